@@ -21,8 +21,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetrofitClient {
 
-    //服务器地址
-    private static String sBaseUrl = HttpCfg.HOST_CLIENT;
+    //服务器地址：系统属性 weltetia.gateway 可指向另一个网关（以 "/" 结尾），默认 HttpCfg.HOST_CLIENT
+    private static String sBaseUrl = System.getProperty("weltetia.gateway", HttpCfg.HOST_CLIENT);
 
     private static Context sContext;
 

@@ -1,0 +1,182 @@
+package com.weltetia.mobile;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.VideoView;
+import android.widget.Toast;
+
+import com.weltetia.mobile.bean.BaseStatus;
+import com.weltetia.mobile.net.HttpCfg;
+import com.weltetia.mobile.net.RetrofitClient;
+import com.weltetia.mobile.util.PrefUtils;
+import com.weltetia.mobile.util.Utils;
+
+import gateway.Gateway;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app in its host with the gateway stand-in: a fresh gateway per test, the permissions
+ * granted as the user would, and helpers that wait for replies on the main looper.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected App app;
+    protected Gateway gateway;
+
+    @Before
+    public void setUpHost() {
+        app = (App) RuntimeEnvironment.getApplication();
+        TestApp.gateway().reset();
+        gateway = TestApp.gateway().gateway();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.VIBRATE,
+                Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS);
+    }
+
+    /**
+     * Runs the main looper until the condition holds (replies arrive from the network on it).
+     */
+    protected static void waitFor(String what, Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                Thread.sleep(5);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(what, e);
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /**
+     * Lets the requests in flight finish and their replies run.
+     */
+    protected static void settle() {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Text of the last toast, custom (ToastUtil) or plain.
+     */
+    protected static String lastToast() {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast == null) {
+            return null;
+        }
+        View view = toast.getView();
+        if (view != null && view.findViewById(R.id.tv_message) != null) {
+            return ((TextView) view.findViewById(R.id.tv_message)).getText().toString();
+        }
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected void waitForToast(final String text) {
+        waitFor("toast " + text, new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(lastToast());
+            }
+        });
+    }
+
+    /**
+     * One gateway call through the app's own client, on this thread.
+     */
+    protected BaseStatus api(String api, Map<String, Object> data) throws Exception {
+        return RetrofitClient.getInstance(app).createBaseApi().apiBase(HttpCfg.getRequestBody(api, data)).execute().body();
+    }
+
+    protected static Map<String, Object> data(Object... keyValues) {
+        Map<String, Object> m = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            m.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        return m;
+    }
+
+    /**
+     * A new owner registered and logged in with the app's client, as the login form leaves it.
+     */
+    protected void registerAndLogin(String mobile, String password) throws Exception {
+        assertEquals(0, api("mpi.kl.validCode", data("mobile", mobile, "type", 1)).getCode());
+        assertEquals(0, api("mobile.regist", data("username", mobile, "mobile", mobile,
+                "password", Utils.stringToMD5(password), "validCode", gateway.lastCode(mobile, 1))).getCode());
+        assertEquals(0, api("mobile.login", data("username", mobile, "password", Utils.stringToMD5(password), "userSource", 1)).getCode());
+        PrefUtils.saveMobile(mobile);
+        PrefUtils.saveLogout(false);
+    }
+
+    protected <T extends Activity> T start(Class<T> cls) {
+        return Robolectric.buildActivity(cls, new Intent(app, cls)).setup().get();
+    }
+
+    protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent.setClass(app, cls)).setup().get();
+    }
+
+    /**
+     * The activity the screen under test started last.
+     */
+    protected Intent startedActivity() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /**
+     * Opens the screens the app starts, one after another, as the host would, until it starts no
+     * more; gives the last one.
+     */
+    @SuppressWarnings("unchecked")
+    protected Activity followStartedActivities(Activity current) throws Exception {
+        for (int i = 0; i < 10; i++) {
+            settle();
+            Intent next = startedActivity();
+            if (next == null || next.getComponent() == null) {
+                return current;
+            }
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            current = Robolectric.buildActivity(cls, next).setup().get();
+        }
+        return current;
+    }
+
+    /**
+     * Lets the splash clip end, as the player does when it reaches the end.
+     */
+    protected static void endSplash(Activity login) {
+        VideoView video = login.findViewById(R.id.video_view);
+        shadowOf(video).getOnCompletionListener().onCompletion(null);
+    }
+}

@@ -1,0 +1,84 @@
+/*
+ * Part of the AMap stand-in (AMap's map engine is native and can't run here): a marker on the map,
+ * whose state the screens and tests read back.
+ */
+package com.amap.api.maps.model;
+
+import com.amap.api.maps.AMap;
+
+public class Marker {
+
+    private final AMap mMap;
+    private LatLng mPosition;
+    private String mTitle;
+    private String mSnippet;
+    private BitmapDescriptor mIcon;
+    private boolean mVisible;
+    private Object mObject;
+    private boolean mInfoWindowShown;
+
+    public Marker(AMap map, MarkerOptions options) {
+        mMap = map;
+        mPosition = options.position;
+        mTitle = options.title;
+        mSnippet = options.snippet;
+        mIcon = options.icon;
+        mVisible = options.visible;
+    }
+
+    public LatLng getPosition() {
+        return mPosition;
+    }
+
+    public void setPosition(LatLng position) {
+        mPosition = position;
+    }
+
+    public String getTitle() {
+        return mTitle;
+    }
+
+    public String getSnippet() {
+        return mSnippet;
+    }
+
+    public BitmapDescriptor getIcon() {
+        return mIcon;
+    }
+
+    public void setIcon(BitmapDescriptor icon) {
+        mIcon = icon;
+    }
+
+    public boolean isVisible() {
+        return mVisible;
+    }
+
+    public void setVisible(boolean visible) {
+        mVisible = visible;
+    }
+
+    public Object getObject() {
+        return mObject;
+    }
+
+    public void setObject(Object object) {
+        mObject = object;
+    }
+
+    /**
+     * Asks the map's InfoWindowAdapter for the window of this marker.
+     */
+    public void showInfoWindow() {
+        mInfoWindowShown = true;
+        mMap.showInfoWindow(this);
+    }
+
+    public boolean isInfoWindowShown() {
+        return mInfoWindowShown;
+    }
+
+    public void remove() {
+        mMap.removeMarker(this);
+    }
+}

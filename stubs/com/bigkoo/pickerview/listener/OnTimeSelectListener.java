@@ -1,0 +1,12 @@
+/*
+ * Stand-in for PickerView's OnTimeSelectListener (com.bigkoo.pickerview), not served on Maven Central.
+ */
+package com.bigkoo.pickerview.listener;
+
+import android.view.View;
+
+import java.util.Date;
+
+public interface OnTimeSelectListener {
+    void onTimeSelect(Date date, View v);
+}
