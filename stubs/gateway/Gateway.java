@@ -296,7 +296,6 @@ public class Gateway {
         if (expected == null || !expected.equals(code)) {
             throw new Refused("验证码错误");
         }
-        mCodes.remove(mobile + "|" + type);
     }
 
     /**

@@ -3,17 +3,27 @@ package com.weltetia.mobile;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.app.Dialog;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.VideoView;
 import android.widget.Toast;
 
+import com.norvarix.component.logineditview.LoginEditView;
 import com.weltetia.mobile.bean.BaseStatus;
 import com.weltetia.mobile.net.HttpCfg;
 import com.weltetia.mobile.net.RetrofitClient;
 import com.weltetia.mobile.util.PrefUtils;
 import com.weltetia.mobile.util.Utils;
+
+import com.yanzhenjie.album.AlbumFile;
+import com.yanzhenjie.album.app.album.AlbumActivity;
 
 import gateway.Gateway;
 
@@ -22,9 +32,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -61,11 +76,14 @@ public abstract class AppTestBase {
         long end = System.currentTimeMillis() + 10000;
         try {
             while (System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
                 if (condition.call()) {
                     return;
                 }
-                Thread.sleep(5);
+                if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                    Thread.sleep(5);
+                } else {
+                    shadowOf(Looper.getMainLooper()).runOneTask();
+                }
             }
         } catch (Exception e) {
             throw new AssertionError(what, e);
@@ -137,6 +155,95 @@ public abstract class AppTestBase {
         assertEquals(0, api("mobile.login", data("username", mobile, "password", Utils.stringToMD5(password), "userSource", 1)).getCode());
         PrefUtils.saveMobile(mobile);
         PrefUtils.saveLogout(false);
+    }
+
+    /**
+     * An owner the gateway knows, not logged in on this device.
+     */
+    protected void createAccount(String mobile, String password) {
+        gateway.call("mpi.kl.validCode", null, "{\"mobile\":\"" + mobile + "\",\"type\":1}");
+        gateway.call("mobile.regist", null, "{\"username\":\"" + mobile + "\",\"mobile\":\"" + mobile + "\",\"password\":\""
+                + Utils.stringToMD5(password) + "\",\"validCode\":\"" + gateway.lastCode(mobile, 1) + "\"}");
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        View view = activity.findViewById(id);
+        if (view instanceof LoginEditView) {
+            ((LoginEditView) view).setEditText(text);
+        } else {
+            ((TextView) view).setText(text);
+        }
+    }
+
+    protected static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+    }
+
+    protected static String text(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view instanceof LoginEditView ? ((LoginEditView) view).getEditText() : ((TextView) view).getText().toString();
+    }
+
+    /**
+     * The views of the picker stand-in's dialog shown last: sets its wheels and confirms.
+     */
+    protected static void pick(int... values) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        List<NumberPicker> wheels = new ArrayList<>();
+        List<TextView> texts = new ArrayList<>();
+        collect(dialog.getWindow().getDecorView(), wheels, texts);
+        int n = 0;
+        for (NumberPicker wheel : wheels) {
+            if (wheel.getVisibility() == View.VISIBLE && n < values.length) {
+                wheel.setValue(values[n++]);
+            }
+        }
+        for (TextView text : texts) {
+            if ("确定".contentEquals(text.getText())) {
+                text.performClick();
+                return;
+            }
+        }
+        fail("no confirm button in the picker");
+    }
+
+    protected static void collect(View view, List<NumberPicker> wheels, List<TextView> texts) {
+        if (view instanceof NumberPicker) {
+            wheels.add((NumberPicker) view);
+        } else if (view instanceof TextView) {
+            texts.add((TextView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), wheels, texts);
+            }
+        }
+    }
+
+    /**
+     * The content of the dialog fragment the activity shows under its class name.
+     */
+    protected static View dialogFragment(FragmentActivity activity, Class<?> cls) {
+        settle();
+        DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(cls.getSimpleName());
+        return fragment.getDialog().getWindow().getDecorView();
+    }
+
+    /**
+     * An image picked in the album: a small JPEG file on the external storage.
+     */
+    protected static void pickImages(String... names) throws Exception {
+        ArrayList<AlbumFile> files = new ArrayList<>();
+        for (String name : names) {
+            File file = new File(Environment.getExternalStorageDirectory(), name);
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                out.write(new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+            }
+            AlbumFile albumFile = new AlbumFile();
+            albumFile.setPath(file.getAbsolutePath());
+            files.add(albumFile);
+        }
+        AlbumActivity.sResult.onAction(files);
     }
 
     protected <T extends Activity> T start(Class<T> cls) {

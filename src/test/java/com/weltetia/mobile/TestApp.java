@@ -3,6 +3,8 @@ package com.weltetia.mobile;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
+import android.support.v4.content.FileProvider;
+
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.facebook.imagepipeline.core.ImageTranscoderType;
@@ -16,6 +18,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -61,6 +64,9 @@ public class TestApp extends App {
             resetStatic("com.weltetia.mobile.db.DataDao", "sDao");
             resetStatic("com.weltetia.mobile.db.DB", "sInstance");
             resetStatic("cn.jpush.android.api.JPushInterface", "sAlias");
+            Field paths = FileProvider.class.getDeclaredField("sCache");
+            paths.setAccessible(true);
+            ((Map<?, ?>) paths.get(null)).clear();
             sHomeData = null;
             sControl = null;
             sChargeTaskList = null;

@@ -14,6 +14,7 @@ import com.weltetia.mobile.net.BaseCallback;
 import com.weltetia.mobile.net.HttpCfg;
 import com.weltetia.mobile.net.RetrofitClient;
 import com.weltetia.mobile.util.PrefUtils;
+import com.weltetia.mobile.util.Utils;
 import com.weltetia.mobile.view.ToastUtil;
 
 import java.util.HashMap;
@@ -98,7 +99,7 @@ public class ResetMobileActivity extends BaseActivity implements View.OnClickLis
             Map<String, Object> map = new HashMap<>();
             map.put("newMobile", mLevPhone.getEditText());
             map.put("validCode", mLevCaptcha.getEditText());
-            map.put("pwd", mLevPassword.getEditText());
+            map.put("pwd", Utils.stringToMD5(mLevPassword.getEditText()));
             FormBody formBody = HttpCfg.getRequestBody("mpi.kl.resetMobile", map);
             Call<BaseStatus> baseStatusCall = RetrofitClient.getInstance(this).createBaseApi().apiBase(formBody);
             baseStatusCall.enqueue(new BaseCallback<BaseStatus>(this) {
