@@ -353,7 +353,7 @@ public class Gateway {
         return obj("vin", car.vin, "alias", car.alias, "licensePlate", car.licensePlate, "color", car.seed.get("color"),
                 "modelName", car.seed.get("modelName"), "motoNo", car.seed.get("motoNo"), "iccid", car.iccid,
                 "modelImg", car.seed.get("modelImg"), "carSaleDate", car.carSaleDate, "insuranceDate", car.insuranceDate,
-                "isDefault", car.vin.equals(account.defaultVin));
+                "isDefault", car.vin.equals(account.defaultVin) ? Boolean.TRUE : null);
     }
 
     private int chargeState(Car car) {
@@ -712,7 +712,7 @@ public class Gateway {
                     throw new Refused("已设置电子围栏");
                 }
                 me.fence = obj("id", mNextId++, "district", required(d, "district"), "province", required(d, "province"),
-                        "city", required(d, "city"), "county", required(d, "county"), "enabled", true);
+                        "city", required(d, "city"), "county", required(d, "county"), "enabled", false);
                 return me.fence.get("id");
             }
             case "mpi.kl.ex50.updateElectricFence": {

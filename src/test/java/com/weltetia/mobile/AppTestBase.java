@@ -10,6 +10,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -244,6 +245,49 @@ public abstract class AppTestBase {
             files.add(albumFile);
         }
         AlbumActivity.sResult.onAction(files);
+    }
+
+    /**
+     * The row at the adapter position of a list, laid out as on a tall screen.
+     */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static RecyclerView list(View root) {
+        return root.findViewById(R.id.recycler_view);
+    }
+
+    protected static int drawableOf(View view) {
+        return shadowOf(((android.widget.ImageView) view).getDrawable()).getCreatedFromResId();
+    }
+
+    protected static void confirm(FragmentActivity activity, Class<?> dialog) {
+        dialogFragment(activity, dialog).findViewById(R.id.bt_dialog_positive).performClick();
+    }
+
+    protected static void waitUntilFinished(final Activity activity) {
+        waitFor(activity.getClass().getSimpleName() + " done", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return activity.isFinishing();
+            }
+        });
+    }
+
+    /**
+     * The owner's car, bound with the app's client, and the control PIN set.
+     */
+    protected void bindCar(String vin, String sim, String pin) throws Exception {
+        assertEquals(0, api("mpi.kl.ex50.bindCar", data("vin", vin, "iccid", sim)).getCode());
+        PrefUtils.saveVin(vin);
+        if (pin != null) {
+            assertEquals(0, api("mpi.ex50.setTelecontrolPassword", data("mobile", PrefUtils.getMobile(), "validCode", "",
+                    "newPassword", Utils.stringToMD5(pin), "confirmPassword", Utils.stringToMD5(pin))).getCode());
+        }
     }
 
     protected <T extends Activity> T start(Class<T> cls) {

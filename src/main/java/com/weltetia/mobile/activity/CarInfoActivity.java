@@ -310,7 +310,7 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
      * 设置控件是否可用
      */
     private void setClickEnable(boolean enabled) {
-        // The alias item is not part of this set.
+        mFiCarAlias.setEnabled(enabled);
         mFiCarPlateNo.setEnabled(enabled);
         mFiCarBuyDate.setEnabled(enabled);
         mFiCarInsureDate.setEnabled(enabled);

@@ -496,8 +496,8 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * The dates are the strings formatted with DATE_FORMAT_TYPE1. The polyline is drawn only when
-     * rows come back. An empty result leaves the map as it was.
+     * The dates are the strings formatted with DATE_FORMAT_TYPE1. The earlier track and replay
+     * marker are removed first; the polyline is drawn only when rows come back.
      */
     private void requestTrack(String vin, String startDate, String endDate) {
         LoadingDialog.showDialog(TrackActivity.this);
@@ -511,6 +511,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onSuccess(BaseStatus<Rows<Track>> response) {
                 super.onSuccess(response);
+                removeTrack();
                 mTrackList = response.getData().getRows();
                 if (mTrackList.size() > 0) {
                     addPolylineInPlayGround();

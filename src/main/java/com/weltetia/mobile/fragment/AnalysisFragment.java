@@ -110,6 +110,7 @@ public class AnalysisFragment extends BaseListFragment<AnalysisFragment.Analysis
         Intent intent = new Intent(getActivity(), TrackActivity.class);
         intent.putExtra("EXTRA_ANALYSIS_LIST", mAnalysisList);
         intent.putExtra("EXTRA_ANALYSIS_DATE_INDEX", position);
+        intent.putExtra("EXTRA_ANALYSIS_DATE_START", data.getDay());
         startActivity(intent);
     }
 

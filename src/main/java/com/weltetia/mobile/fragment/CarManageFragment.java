@@ -149,7 +149,7 @@ public class CarManageFragment extends BaseListFragment<CarManageRecyclerViewAda
     @Override
     public void defaultCarClick(View view, int position, Car car) {
         // A car that is already the default only gets a toast, with no dialog or request.
-        if (car.isDefault()) {
+        if (Boolean.TRUE.equals(car.isDefault())) {
             ToastUtil.showCustomLong(getActivity(), R.string.toast_already_set_default);
         } else {
             setDefaultCar(car.getVin());
