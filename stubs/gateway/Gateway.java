@@ -696,7 +696,7 @@ public class Gateway {
             case "mpi.kl.ex50.runninginfo": {
                 Car car = ownCar(me, d);
                 long days = car.carSaleDate == null ? 0 : (System.currentTimeMillis() - car.carSaleDate) / DAY;
-                return obj("mileage", round(car.mileage), "buyDays", days);
+                return obj("mileage", (int) Math.round(car.mileage), "buyDays", days);
             }
             case "mpi.kl.ex50.mileageAnalysisQuery":
             case "mpi.kl.ex50.drivingCount":

@@ -35,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -196,7 +197,7 @@ public abstract class AppTestBase {
         int n = 0;
         for (NumberPicker wheel : wheels) {
             if (wheel.getVisibility() == View.VISIBLE && n < values.length) {
-                wheel.setValue(values[n++]);
+                turn(wheel, values[n++]);
             }
         }
         for (TextView text : texts) {
@@ -206,6 +207,16 @@ public abstract class AppTestBase {
             }
         }
         fail("no confirm button in the picker");
+    }
+
+    /**
+     * Turns a wheel to the value as a finger would: its listener hears the change.
+     */
+    protected static void turn(NumberPicker wheel, int value) {
+        int old = wheel.getValue();
+        wheel.setValue(value);
+        ReflectionHelpers.callInstanceMethod(wheel, "notifyChange",
+                ReflectionHelpers.ClassParameter.from(int.class, old), ReflectionHelpers.ClassParameter.from(int.class, value));
     }
 
     protected static void collect(View view, List<NumberPicker> wheels, List<TextView> texts) {
@@ -224,8 +235,12 @@ public abstract class AppTestBase {
      * The content of the dialog fragment the activity shows under its class name.
      */
     protected static View dialogFragment(FragmentActivity activity, Class<?> cls) {
+        return dialogFragment(activity, cls.getSimpleName());
+    }
+
+    protected static View dialogFragment(FragmentActivity activity, String tag) {
         settle();
-        DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(cls.getSimpleName());
+        DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
         return fragment.getDialog().getWindow().getDecorView();
     }
 
