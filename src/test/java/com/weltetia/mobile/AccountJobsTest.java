@@ -56,7 +56,8 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(screen instanceof MainActivity);
         assertEquals("13700000001", JPushInterface.getAlias());
         assertEquals("13700000001", PrefUtils.getMobile());
-        assertTrue(text(screen, R.id.tv_home_greetings).length() > 0);
+        final Activity home = screen;
+        waitFor("greeting", () -> text(home, R.id.tv_home_greetings).length() > 0);
         // the next start skips the login form: the session is kept
         assertTrue(launch() instanceof MainActivity);
     }

@@ -7,7 +7,9 @@ import android.app.Dialog;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
@@ -240,8 +242,34 @@ public abstract class AppTestBase {
 
     protected static View dialogFragment(FragmentActivity activity, String tag) {
         settle();
-        DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        DialogFragment fragment = find(activity.getSupportFragmentManager(), tag);
         return fragment.getDialog().getWindow().getDecorView();
+    }
+
+    private static DialogFragment find(FragmentManager manager, String tag) {
+        Fragment found = manager.findFragmentByTag(tag);
+        if (found instanceof DialogFragment) {
+            return (DialogFragment) found;
+        }
+        for (Fragment fragment : manager.getFragments()) {
+            DialogFragment child = fragment.isAdded() ? find(fragment.getChildFragmentManager(), tag) : null;
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A tap on a list row as a finger gives it: down and up at its centre.
+     */
+    protected static void tap(RecyclerView list, View row) {
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        settle();
     }
 
     /**
@@ -303,6 +331,23 @@ public abstract class AppTestBase {
             assertEquals(0, api("mpi.ex50.setTelecontrolPassword", data("mobile", PrefUtils.getMobile(), "validCode", "",
                     "newPassword", Utils.stringToMD5(pin), "confirmPassword", Utils.stringToMD5(pin))).getCode());
         }
+    }
+
+    /**
+     * Another owner's session on the gateway, for what other owners do meanwhile.
+     */
+    protected String sessionOf(String mobile, String password) {
+        return (String) ((Map<?, ?>) gateway.call("mobile.login", null, "{\"username\":\"" + mobile + "\",\"password\":\""
+                + Utils.stringToMD5(password) + "\"}").get("data")).get("session");
+    }
+
+    /**
+     * Scrolls the list to its end as a finger would, so that it asks for the next page.
+     */
+    protected static void scrollToEnd(RecyclerView list) {
+        row(list, list.getAdapter().getItemCount() - 1);
+        ReflectionHelpers.callInstanceMethod(list, "setScrollState", ReflectionHelpers.ClassParameter.from(int.class, RecyclerView.SCROLL_STATE_DRAGGING));
+        ReflectionHelpers.callInstanceMethod(list, "setScrollState", ReflectionHelpers.ClassParameter.from(int.class, RecyclerView.SCROLL_STATE_IDLE));
     }
 
     protected <T extends Activity> T start(Class<T> cls) {

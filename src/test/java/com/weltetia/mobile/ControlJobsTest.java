@@ -246,7 +246,8 @@ public class ControlJobsTest extends AppTestBase {
     public void fenceIsAddedWithTheCityPickerEditedSwitchedAndDeleted() throws Exception {
         registerAndLogin("13400000006", "secret88");
         final FenceActivity fence = start(FenceActivity.class);
-        waitFor("no fence yet", () -> fence.findViewById(R.id.fi_electronic_add_fence).getVisibility() == View.VISIBLE);
+        waitFor("no fence yet", () -> org.robolectric.util.ReflectionHelpers.getField(fence, "mFence") != null
+                && fence.findViewById(R.id.fi_electronic_add_fence).getVisibility() == View.VISIBLE);
         click(fence, R.id.fi_electronic_add_fence);
         pick(2, 1, 1);
         waitFor("fence added", () -> fence.findViewById(R.id.rl_item_fence).getVisibility() == View.VISIBLE);

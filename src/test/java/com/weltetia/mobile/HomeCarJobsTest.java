@@ -79,7 +79,7 @@ public class HomeCarJobsTest extends AppTestBase {
         assertEquals(R.drawable.ic_home_bt_startup_0, drawableOf(main.findViewById(R.id.ib_home_startup)));
         assertEquals(R.drawable.ic_battery_small_7, drawableOf(main.findViewById(R.id.iv_battery)));
         assertEquals(View.GONE, main.findViewById(R.id.tv_menu1).getVisibility());
-        assertTrue(((BGABadgeTextView) main.findViewById(R.id.tv_menu)).isShowBadge());
+        waitFor("unread dot", ((BGABadgeTextView) main.findViewById(R.id.tv_menu))::isShowBadge);
 
         api("mpi.ex50.startUpSwitch", data("vin", VIN1, "onoff", 1, "pwd", com.weltetia.mobile.util.Utils.stringToMD5("1234")));
         api("mpi.ex50.carTelecontrolResult", data("vin", VIN1));

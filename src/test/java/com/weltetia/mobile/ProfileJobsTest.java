@@ -105,7 +105,7 @@ public class ProfileJobsTest extends AppTestBase {
         MainActivity main = start(MainActivity.class);
         ((ViewPager) main.findViewById(R.id.container)).setCurrentItem(3);
         settle();
-        assertEquals(app.getString(R.string.tv_not_set), text(main, R.id.tv_nickname));
+        waitFor("profile shown", () -> app.getString(R.string.tv_not_set).equals(text(main, R.id.tv_nickname)));
         click(main, R.id.ll_user_info);
         Intent profileIntent = startedActivity();
         final UserInfoActivity profile = Robolectric.buildActivity(UserInfoActivity.class, profileIntent).setup().get();
@@ -231,8 +231,8 @@ public class ProfileJobsTest extends AppTestBase {
 
         CollectionUserInfoActivity again = start(CollectionUserInfoActivity.class);
         settle();
-        assertEquals("张三", text(again, R.id.lev_user_name));
-        assertEquals(View.GONE, again.findViewById(R.id.bt_ok).getVisibility());
+        waitFor("saved record locked", () -> "张三".equals(text(again, R.id.lev_user_name))
+                && again.findViewById(R.id.bt_ok).getVisibility() == View.GONE);
     }
 
     @Test
@@ -268,6 +268,7 @@ public class ProfileJobsTest extends AppTestBase {
         assertNotNull(dialogFragment(main, MessageDialogFragment.class));
         gateway.setVersion(1, "1.0.0", 0);
         MainActivity current = start(MainActivity.class);
+        settle();
         settle();
         assertNull(current.getSupportFragmentManager().findFragmentByTag(MessageDialogFragment.class.getSimpleName()));
     }

@@ -75,7 +75,7 @@ public class DynamicDetailActivity extends BaseActivity implements LazyFragmentP
     private View mLlPraise;
     private TextView mTvAlias;
     private DynamicRows mDynamicRows;
-    private boolean mIsDataChange;
+    public boolean mIsDataChange;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -123,8 +123,8 @@ public class DynamicDetailActivity extends BaseActivity implements LazyFragmentP
 
     @Override
     public void finish() {
-        // A result is set only after a praise or comment succeeded. Otherwise the caller gets the
-        // default RESULT_CANCELED.
+        // A result is set only after a praise, comment or comment delete succeeded. Otherwise the
+        // caller gets the default RESULT_CANCELED.
         if (mIsDataChange) {
             // The list position is echoed back so the caller can replace that row. It defaults to
             // 0 when absent.
@@ -153,10 +153,11 @@ public class DynamicDetailActivity extends BaseActivity implements LazyFragmentP
         List<String> list = !TextUtils.isEmpty(dynamicInfo.getPictureUrl()) ? Arrays.asList(dynamicInfo.getPictureUrl().split(",")) : null;
         mNineGridLayout.setUrlList(list);
 
-        // Copies the server counts into the row returned to the caller, then both tab fragments
-        // reload.
+        // Copies the server counts and like state into the row returned to the caller, then both
+        // tab fragments reload.
         mDynamicRows.setLikeCount(dynamicInfo.getLikeCount());
         mDynamicRows.setCommentCount(dynamicInfo.getCommentCount());
+        mDynamicRows.setMyLike(dynamicInfo.getMyLike());
 
         ((CommentFragment) mListFragments[0]).onRefresh();
         ((PraiseFragment) mListFragments[1]).onRefresh();

@@ -94,7 +94,13 @@ public class PublishActivity extends BaseActivity implements AMapLocationListene
 
         mRecyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         mRecyclerView.addItemDecoration(new GridRecyclerViewItemDecoration());
-        mImageAdapter = new PublishImageAdapter();
+        mImageAdapter = new PublishImageAdapter() {
+            @Override
+            public boolean onItemMove(int fromPosition, int toPosition) {
+                mAlbumFiles.add(toPosition, mAlbumFiles.remove(fromPosition));
+                return super.onItemMove(fromPosition, toPosition);
+            }
+        };
         mRecyclerView.setAdapter(mImageAdapter);
 
         mHelperCallback = new SimpleItemTouchHelperCallback(mImageAdapter);
@@ -240,12 +246,8 @@ public class PublishActivity extends BaseActivity implements AMapLocationListene
                 mWeakReference.get().uploadImage(uploadImage);
             }
             mWeakReference.get().mImageAdapter.getDataList().add(mWeakReference.get().mAddUploadImage);
-            if (mWeakReference.get().mImageAdapter.getDataList().size() <= 9) {
-                mWeakReference.get().mFilterPositionList.clear();
-                mWeakReference.get().mFilterPositionList.add(mWeakReference.get().mImageAdapter.getDataList().size() - 1);
-            } else {
-                mWeakReference.get().mFilterPositionList.clear();
-            }
+            mWeakReference.get().mFilterPositionList.clear();
+            mWeakReference.get().mFilterPositionList.add(mWeakReference.get().mImageAdapter.getDataList().size() - 1);
             mWeakReference.get().mHelperCallback.filterPosition(mWeakReference.get().mFilterPositionList);
             return null;
         }
@@ -336,12 +338,8 @@ public class PublishActivity extends BaseActivity implements AMapLocationListene
             mAlbumFiles.remove(viewHolder.getAdapterPosition());
             mImageAdapter.onItemDismiss(viewHolder.getAdapterPosition());
             mImageAdapter.notifyDataSetChanged();
-            if (mImageAdapter.getDataList().size() <= 9) {
-                mFilterPositionList.clear();
-                mFilterPositionList.add(mImageAdapter.getDataList().size() - 1);
-            } else {
-                mFilterPositionList.clear();
-            }
+            mFilterPositionList.clear();
+            mFilterPositionList.add(mImageAdapter.getDataList().size() - 1);
             mHelperCallback.filterPosition(mFilterPositionList);
         }
 

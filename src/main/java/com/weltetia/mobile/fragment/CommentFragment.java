@@ -138,6 +138,7 @@ public class CommentFragment extends BaseListFragment<CommentRecyclerViewAdapter
                 dialogFragment.dismissAllowingStateLoss();
                 // The comment list is refreshed through the activity's requestDynamicInfo rather
                 // than by removing the row here.
+                mActivity.mIsDataChange = true;
                 mActivity.requestDynamicInfo();
             }
         });

@@ -122,7 +122,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
                 if (App.sIsExp) {
                     return;
                 }
-                startActivity(new Intent(getActivity(), MessageListActivity.class));
+                startActivityForResult(new Intent(getActivity(), MessageListActivity.class), 17);
                 break;
         }
     }

@@ -109,6 +109,7 @@ public class DynamicFragment extends BaseListFragment<DynamicRecyclerViewAdapter
             RecyclerView rvHeads = (RecyclerView) $(headerView, R.id.rv_head);
 
             mOwnerRecyclerViewAdapter = new OwnerRecyclerViewAdapter(getActivity());
+            mOwnerRecyclerViewAdapter.setOnItemClickListener(new Top5HeadsItemClickListener());
             rvHeads.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
             rvHeads.setAdapter(mOwnerRecyclerViewAdapter);
 
@@ -176,7 +177,7 @@ public class DynamicFragment extends BaseListFragment<DynamicRecyclerViewAdapter
                         super.onSuccess(dataBaseStatus);
                         mOwnerRecyclerViewAdapter.getDataList().clear();
                         mOwnerRecyclerViewAdapter.getDataList().addAll(dataBaseStatus.getData());
-                        mHeaderAndFooterRecyclerViewAdapter.notifyDataSetChanged();
+                        mOwnerRecyclerViewAdapter.notifyDataSetChanged();
                     }
                 });
     }
