@@ -925,7 +925,7 @@ public class NaviActivity extends BaseActivity implements View.OnClickListener {
                     ToastGD.show(NaviActivity.this, R.string.no_result);
                 }
             } else {
-                ToastGD.show(NaviActivity.this, resultCode);
+                ToastGD.showerror(NaviActivity.this, resultCode);
             }
         }
 

@@ -37,8 +37,6 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
-
-        initView();
     }
 
     @Override
@@ -114,7 +112,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             // On API 21 and above, the request's headers are passed along with the URL.
             view.loadUrl(request.getUrl().toString(), request.getRequestHeaders());
-            return super.shouldOverrideUrlLoading(view, request);
+            return true;
         }
 
         @Override
@@ -172,7 +170,7 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
         public boolean onKey(View v, int keyCode, KeyEvent event) {
             // Back first steps through the WebView history. It returns false when there is nothing
             // to go back to, so the activity handles back as usual.
-            if ((keyCode == KeyEvent.KEYCODE_BACK) && mWebView.canGoBack()) { //返回键
+            if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN && mWebView.canGoBack()) { //返回键
                 mWebView.goBack();//返回上一页面
                 return true;
             }

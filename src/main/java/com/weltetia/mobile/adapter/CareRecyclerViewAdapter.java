@@ -40,7 +40,7 @@ public class CareRecyclerViewAdapter extends BaseRecyclerViewAdapter<PartnerRows
         // market background.
         holder.tvType.setBackgroundResource(index == 1 ? R.drawable.ic_care_type_service : R.drawable.ic_care_type_market);
 
-        holder.tvDetail.setText(partnerRows.getName());
+        holder.tvDetail.setText(partnerRows.getAddress());
         // The distance is taken as metres and shown in kilometres. For example, 2500 shows as
         // 2.5km if getDistance returns a floating type, or 2km if it returns a whole-number type.
         holder.tvDistance.setText(partnerRows.getDistance() / 1000 + "km");

@@ -89,8 +89,10 @@ public class ParkFragment extends BaseListFragment<ParkRecyclerViewAdapter>
 
     public void cancelRefreshing() {
         // Lets the activity stop the spinner, since this fragment gets no completion callback of
-        // its own.
-        mRefreshLayout.setRefreshing(false);
+        // its own. The list may not be shown yet when the map's search comes back.
+        if (mRefreshLayout != null) {
+            mRefreshLayout.setRefreshing(false);
+        }
     }
 
     @Override
