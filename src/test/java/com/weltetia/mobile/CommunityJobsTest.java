@@ -396,4 +396,35 @@ public class CommunityJobsTest extends AppTestBase {
             return next != null && MessageCenterActivity.class.getName().equals(next.getComponent().getClassName());
         });
     }
+
+    @Test
+    public void deletingOnlyAnOwnCommentHandsTheNewCountBackAndAnUploadingImageBlocksPublishing() throws Exception {
+        registerAndLogin("13300000010", "secret88");
+        int post = publish("评论删除");
+        api("mpi.kl.ex50.reportReview", data("dynamicId", post, "content", "自己的评论", "beReplyId", -1, "commentType", 1));
+        DynamicRows row = new com.google.gson.Gson().fromJson(new com.google.gson.Gson().toJson(((List<?>) ((Map<?, ?>) api(
+                "mpi.kl.ex50.dynamicInfoList", data("pageNo", 1, "pageSize", 10, "type", "0")).getData()).get("rows")).get(0)), DynamicRows.class);
+        DynamicDetailActivity detail = start(DynamicDetailActivity.class, new Intent().putExtra("EXTRA_USER_DETAIL", row)
+                .putExtra("EXTRA_USER_DETAIL_INDEX", 0));
+        TabLayout tabs = detail.findViewById(R.id.tabs);
+        waitFor("detail", () -> "评论 1".contentEquals(tabs.getTabAt(0).getText()));
+        RecyclerView comments = list(((ViewPager) detail.findViewById(R.id.container)).getChildAt(0));
+        row(comments, 0).performClick();
+        confirm(detail, MessageDialogFragment.class);
+        waitFor("comment deleted", () -> "评论 0".contentEquals(tabs.getTabAt(0).getText()));
+        detail.finish();
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        assertEquals(0, ((DynamicRows) shadowOf(detail).getResultIntent().getSerializableExtra("EXTRA_USER_DETAIL")).getCommentCount());
+
+        PublishActivity publish = start(PublishActivity.class);
+        RecyclerView images = publish.findViewById(R.id.recycler_view);
+        tap(images, row(images, 0));
+        pickImages("DCIM/slow.jpg");
+        com.weltetia.mobile.adapter.PublishImageAdapter adapter = (com.weltetia.mobile.adapter.PublishImageAdapter) images.getAdapter();
+        waitFor("uploading", () -> adapter.getDataList().size() == 2 && adapter.getDataList().get(0).getStatus() == 2);
+        ((EditText) publish.findViewById(R.id.et_content)).setText("带图");
+        publish.mTvToolbarMenu.performClick();
+        assertEquals(app.getString(R.string.toast_upload_image_not_finished), lastToast());
+        waitFor("uploaded", () -> adapter.getDataList().get(0).getStatus() == 1);
+    }
 }

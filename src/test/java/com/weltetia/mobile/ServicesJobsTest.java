@@ -293,4 +293,25 @@ public class ServicesJobsTest extends AppTestBase {
         DataPlanActivity plan = start(DataPlanActivity.class);
         assertEquals(app.getString(R.string.title_data_plan), plan.getTitle().toString());
     }
+
+    @Test
+    public void searchWithoutResultSaysSoAndAnUnsetHomeOpensTheAddressList() throws Exception {
+        registerAndLogin("13200000007", "secret88");
+        SearchMapActivity search = start(SearchMapActivity.class, new Intent().putExtra("EXTRA_SEARCH_TYPE", 1));
+        settle();
+        ((EditText) search.findViewById(R.id.act_address)).setText("不存在的地方");
+        click(search, R.id.ib_navi_search);
+        waitForToast(app.getString(R.string.no_result));
+        ((EditText) search.findViewById(R.id.act_address)).setText("天安门");
+        click(search, R.id.ib_navi_search);
+        waitFor("other cities suggested", () -> lastToast().startsWith("推荐城市") && lastToast().contains("北京市"));
+
+        NaviActivity navi = start(NaviActivity.class);
+        settle();
+        click(navi, R.id.tv_navi_home);
+        settle();
+        assertEquals(app.getString(R.string.title_usual), navi.getTitle().toString());
+        assertTrue(navi.getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof UsualFragment);
+        assertTrue(map(navi).getPolylines().isEmpty());
+    }
 }
