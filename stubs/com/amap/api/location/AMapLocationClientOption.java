@@ -9,16 +9,13 @@ public class AMapLocationClientOption {
         Battery_Saving, Device_Sensors, Hight_Accuracy
     }
 
-    private AMapLocationMode mLocationMode = AMapLocationMode.Hight_Accuracy;
     private long mInterval = 2000;
 
+    /**
+     * The stand-in device has one accuracy, whatever the mode.
+     */
     public AMapLocationClientOption setLocationMode(AMapLocationMode locationMode) {
-        mLocationMode = locationMode;
         return this;
-    }
-
-    public AMapLocationMode getLocationMode() {
-        return mLocationMode;
     }
 
     public AMapLocationClientOption setInterval(long interval) {

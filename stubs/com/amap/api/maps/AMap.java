@@ -62,7 +62,6 @@ public class AMap {
     private InfoWindowAdapter mInfoWindowAdapter;
     private View mInfoWindow;
     private LatLng mCameraTarget;
-    private float mCameraZoom = 10;
 
     private final Runnable mReportLocation = new Runnable() {
         @Override
@@ -88,20 +87,12 @@ public class AMap {
         mMyLocationStyle = style;
     }
 
-    public MyLocationStyle getMyLocationStyle() {
-        return mMyLocationStyle;
-    }
-
     public void setMyLocationEnabled(boolean enabled) {
         mMyLocationEnabled = enabled;
         mHandler.removeCallbacks(mReportLocation);
         if (enabled) {
             mHandler.post(mReportLocation);
         }
-    }
-
-    public boolean isMyLocationEnabled() {
-        return mMyLocationEnabled;
     }
 
     void setResumed(boolean resumed) {
@@ -170,21 +161,13 @@ public class AMap {
         if (update.bounds != null) {
             mCameraTarget = new LatLng((update.bounds.southwest.latitude + update.bounds.northeast.latitude) / 2,
                     (update.bounds.southwest.longitude + update.bounds.northeast.longitude) / 2);
-            double span = Math.max(update.bounds.northeast.latitude - update.bounds.southwest.latitude,
-                    update.bounds.northeast.longitude - update.bounds.southwest.longitude);
-            mCameraZoom = span <= 0 ? 18 : (float) Math.max(3, Math.min(18, Math.log(360 / span) / Math.log(2)));
         } else {
             mCameraTarget = update.target;
-            mCameraZoom = update.zoom;
         }
     }
 
     public LatLng getCameraTarget() {
         return mCameraTarget;
-    }
-
-    public float getCameraZoom() {
-        return mCameraZoom;
     }
 
     public void showInfoWindow(Marker marker) {

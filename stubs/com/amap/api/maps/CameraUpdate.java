@@ -1,6 +1,6 @@
 /*
  * Part of the AMap stand-in (AMap's map engine is native and can't run here): a camera move, to a
- * point at a zoom or to a box.
+ * point or to a box; the stand-in keeps where the camera looks, not how far.
  */
 package com.amap.api.maps;
 
@@ -10,14 +10,10 @@ import com.amap.api.maps.model.LatLngBounds;
 public class CameraUpdate {
 
     final LatLng target;
-    final float zoom;
     final LatLngBounds bounds;
-    final int padding;
 
-    CameraUpdate(LatLng target, float zoom, LatLngBounds bounds, int padding) {
+    CameraUpdate(LatLng target, LatLngBounds bounds) {
         this.target = target;
-        this.zoom = zoom;
         this.bounds = bounds;
-        this.padding = padding;
     }
 }

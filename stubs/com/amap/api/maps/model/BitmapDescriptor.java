@@ -15,12 +15,4 @@ public class BitmapDescriptor {
         mResourceId = resourceId;
         mBitmap = bitmap;
     }
-
-    public int getResourceId() {
-        return mResourceId;
-    }
-
-    public Bitmap getBitmap() {
-        return mBitmap;
-    }
 }

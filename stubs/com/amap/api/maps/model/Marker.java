@@ -15,7 +15,6 @@ public class Marker {
     private BitmapDescriptor mIcon;
     private boolean mVisible;
     private Object mObject;
-    private boolean mInfoWindowShown;
 
     public Marker(AMap map, MarkerOptions options) {
         mMap = map;
@@ -50,10 +49,6 @@ public class Marker {
         mIcon = icon;
     }
 
-    public boolean isVisible() {
-        return mVisible;
-    }
-
     public void setVisible(boolean visible) {
         mVisible = visible;
     }
@@ -70,12 +65,7 @@ public class Marker {
      * Asks the map's InfoWindowAdapter for the window of this marker.
      */
     public void showInfoWindow() {
-        mInfoWindowShown = true;
         mMap.showInfoWindow(this);
-    }
-
-    public boolean isInfoWindowShown() {
-        return mInfoWindowShown;
     }
 
     public void remove() {

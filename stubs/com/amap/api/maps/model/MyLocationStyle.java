@@ -41,10 +41,6 @@ public class MyLocationStyle {
         return this;
     }
 
-    public boolean isMyLocationShowing() {
-        return mShowMyLocation;
-    }
-
     public MyLocationStyle myLocationIcon(BitmapDescriptor icon) {
         mIcon = icon;
         return this;

@@ -38,6 +38,13 @@ public class LocalPlaces {
         public LatLonPoint point() {
             return new LatLonPoint(latitude, longitude);
         }
+
+        /**
+         * In the city named by its name, city code or area code; "" is everywhere.
+         */
+        public boolean inCity(String name) {
+            return name.isEmpty() || name.equals(city) || name.equals(cityCode) || name.equals(adCode);
+        }
     }
 
     private static List<Place> sPlaces;

@@ -5,7 +5,6 @@ package com.amap.api.services.core;
 
 public class PoiItem {
 
-    private final String mPoiId;
     private final LatLonPoint mPoint;
     private final String mTitle;
     private final String mSnippet;
@@ -14,14 +13,9 @@ public class PoiItem {
     private String mTypeDes;
 
     public PoiItem(String poiId, LatLonPoint point, String title, String snippet) {
-        mPoiId = poiId;
         mPoint = point;
         mTitle = title;
         mSnippet = snippet;
-    }
-
-    public String getPoiId() {
-        return mPoiId;
     }
 
     public String getTitle() {

@@ -34,8 +34,7 @@ public class Inputtips {
     public void requestInputtipsAsyn() {
         final List<Tip> tips = new ArrayList<>();
         for (LocalPlaces.Place place : LocalPlaces.all()) {
-            boolean city = mQuery.city.isEmpty() || mQuery.city.equals(place.city) || mQuery.city.equals(place.cityCode) || mQuery.city.equals(place.adCode);
-            if (city && (place.name.contains(mQuery.keyword) || place.address.contains(mQuery.keyword))) {
+            if (place.inCity(mQuery.city) && (place.name.contains(mQuery.keyword) || place.address.contains(mQuery.keyword))) {
                 tips.add(new Tip(place.name, place.address, place.point()));
             }
         }

@@ -107,10 +107,6 @@ public class PoiSearch {
         });
     }
 
-    static boolean inCity(LocalPlaces.Place place, String city) {
-        return city.isEmpty() || city.equals(place.city) || city.equals(place.cityCode) || city.equals(place.adCode);
-    }
-
     private PoiResult search() {
         final List<LocalPlaces.Place> matches = new ArrayList<>();
         Map<String, SuggestionCity> otherCities = new LinkedHashMap<>();
@@ -119,7 +115,7 @@ public class PoiSearch {
             boolean type = mQuery.mType.isEmpty() || place.type.contains(mQuery.mType);
             boolean bound = mBound == null || LocalPlaces.distance(mBound.mCenter, place.point()) <= mBound.mRadius;
             if (keyword && type && bound) {
-                if (inCity(place, mQuery.mCity)) {
+                if (place.inCity(mQuery.mCity)) {
                     matches.add(place);
                 } else {
                     otherCities.put(place.city, new SuggestionCity(place.city, place.cityCode, place.adCode));
