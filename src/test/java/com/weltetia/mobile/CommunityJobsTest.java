@@ -47,8 +47,6 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,33 +64,8 @@ public class CommunityJobsTest extends AppTestBase {
         return main;
     }
 
-    private static <T extends Fragment> T fragment(android.support.v4.app.FragmentManager manager, Class<T> cls, int index) {
-        int n = 0;
-        for (Fragment fragment : manager.getFragments()) {
-            if (cls.isInstance(fragment)) {
-                if (n++ == index) {
-                    return cls.cast(fragment);
-                }
-            }
-            T child = fragment.isAdded() ? fragmentOrNull(fragment.getChildFragmentManager(), cls) : null;
-            if (child != null && index == 0) {
-                return child;
-            }
-        }
-        throw new AssertionError("no " + cls.getSimpleName());
-    }
-
-    private static <T extends Fragment> T fragmentOrNull(android.support.v4.app.FragmentManager manager, Class<T> cls) {
-        for (Fragment fragment : manager.getFragments()) {
-            if (cls.isInstance(fragment)) {
-                return cls.cast(fragment);
-            }
-        }
-        return null;
-    }
-
     private static CommunityFragment communityFragment(MainActivity main) {
-        return fragment(main.getSupportFragmentManager(), CommunityFragment.class, 0);
+        return fragmentOf(main.getSupportFragmentManager(), CommunityFragment.class);
     }
 
     private static void selectTab(View root, int index) {
@@ -151,7 +124,7 @@ public class CommunityJobsTest extends AppTestBase {
     public void activitiesShowTheBannerAndPagedListAndOpenTheirPages() throws Exception {
         registerAndLogin("13300000002", "secret88");
         MainActivity main = community();
-        ActiveFragment active = fragmentOrNull(communityFragment(main).getChildFragmentManager(), ActiveFragment.class);
+        ActiveFragment active = fragmentOf(communityFragment(main).getChildFragmentManager(), ActiveFragment.class);
         RecyclerView list = list(active.getView());
         waitFor("first page", () -> list.getAdapter().getItemCount() == 11);
         scrollToEnd(list);

@@ -2,7 +2,6 @@ package com.weltetia.mobile;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 
@@ -57,15 +56,6 @@ public class HomeCarJobsTest extends AppTestBase {
         });
     }
 
-    private static HomeFragment home(MainActivity main) {
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof HomeFragment) {
-                return (HomeFragment) fragment;
-            }
-        }
-        throw new AssertionError("no home tab");
-    }
-
     @Test
     public void homeShowsTheDefaultCarsStateAndRefreshesOnPull() throws Exception {
         registerAndLogin("13500000001", "secret88");
@@ -84,7 +74,7 @@ public class HomeCarJobsTest extends AppTestBase {
         api("mpi.ex50.startUpSwitch", data("vin", VIN1, "onoff", 1, "pwd", com.weltetia.mobile.util.Utils.stringToMD5("1234")));
         api("mpi.ex50.carTelecontrolResult", data("vin", VIN1));
         api("mpi.ex50.carTelecontrolResult", data("vin", VIN1));
-        home(main).onRefresh();
+        fragmentOf(main.getSupportFragmentManager(), HomeFragment.class).onRefresh();
         waitFor("started car shown", () -> drawableOf(main.findViewById(R.id.ib_home_startup)) == R.drawable.ic_home_bt_startup_1);
         assertEquals(R.drawable.ic_home_car_1, drawableOf(main.findViewById(R.id.iv_car)));
         assertFalse(((SwipeRefreshLayout) main.findViewById(R.id.srl_layout)).isRefreshing());

@@ -19,7 +19,6 @@ import com.weltetia.mobile.activity.ResetMobileActivity;
 import com.weltetia.mobile.activity.ResetPasswordActivity;
 import com.weltetia.mobile.activity.SettingActivity;
 import com.weltetia.mobile.activity.UserInfoActivity;
-import com.weltetia.mobile.bean.BaseStatus;
 import com.weltetia.mobile.dialog.EditDialogFragment;
 import com.weltetia.mobile.dialog.MessageDialogFragment;
 import com.weltetia.mobile.util.PrefUtils;
@@ -62,15 +61,6 @@ public class ProfileJobsTest extends AppTestBase {
             @Override
             public Boolean call() {
                 return activity.findViewById(R.id.ib_load).getVisibility() == View.GONE;
-            }
-        });
-    }
-
-    private static void waitFinished(final Activity activity) {
-        waitFor(activity.getClass().getSimpleName() + " done", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.isFinishing();
             }
         });
     }
@@ -121,7 +111,7 @@ public class ProfileJobsTest extends AppTestBase {
         click(profile, R.id.fi_gender);
         pick(1);
         click(profile, R.id.bt_ok);
-        waitFinished(profile);
+        waitUntilFinished(profile);
 
         shadowOf(main).receiveResult(profileIntent, Activity.RESULT_OK, shadowOf(profile).getResultIntent());
         assertEquals("阿强", text(main, R.id.tv_nickname));
@@ -144,7 +134,7 @@ public class ProfileJobsTest extends AppTestBase {
 
         type(screen, R.id.lev_password, "secret88");
         click(screen, R.id.bt_ok);
-        waitFinished(screen);
+        waitUntilFinished(screen);
         assertEquals("13600000022", PrefUtils.getMobile());
         assertEquals(0, api("mobile.login", data("username", "13600000022", "password", Utils.stringToMD5("secret88"))).getCode());
     }
@@ -167,7 +157,7 @@ public class ProfileJobsTest extends AppTestBase {
         assertEquals(app.getString(R.string.toast_password_different), lastToast());
         type(screen, R.id.lev_password2, "better777");
         click(screen, R.id.bt_ok);
-        waitFinished(screen);
+        waitUntilFinished(screen);
         assertEquals(0, api("mobile.login", data("username", "13600000003", "password", Utils.stringToMD5("better777"))).getCode());
     }
 
@@ -185,7 +175,7 @@ public class ProfileJobsTest extends AppTestBase {
         assertEquals(app.getString(R.string.toast_password_different), lastToast());
         typePin(first, R.id.gpv2, "1234");
         click(first, R.id.bt_ok);
-        waitFinished(first);
+        waitUntilFinished(first);
         assertEquals(1.0, ((Map<?, ?>) api("mpi.ex50.qureyTelecontrolPassword", null).getData()).get("status"));
 
         Intent intent = new Intent().putExtra("EXTRA_CONTROL_PASSWORD_IS_RESET", true).putExtra("EXTRA_TITLE", R.string.title_change_control_password);
@@ -199,7 +189,7 @@ public class ProfileJobsTest extends AppTestBase {
         waitForToast("验证码错误");
         type(reset, R.id.lev_captcha, gateway.lastCode("13600000004", 2));
         click(reset, R.id.bt_ok);
-        waitFinished(reset);
+        waitUntilFinished(reset);
     }
 
     @Test
@@ -227,7 +217,7 @@ public class ProfileJobsTest extends AppTestBase {
         pickImages("DCIM/card.jpg");
         waitUploaded(screen);
         click(screen, R.id.bt_ok);
-        waitFinished(screen);
+        waitUntilFinished(screen);
 
         CollectionUserInfoActivity again = start(CollectionUserInfoActivity.class);
         settle();

@@ -77,12 +77,7 @@ public class ServicesJobsTest extends AppTestBase {
         MainActivity main = start(MainActivity.class);
         ((ViewPager) main.findViewById(R.id.container)).setCurrentItem(1);
         settle();
-        RecyclerView grid = null;
-        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof com.weltetia.mobile.fragment.ServiceFragment) {
-                grid = list(f.getView());
-            }
-        }
+        RecyclerView grid = list(fragmentOf(main.getSupportFragmentManager(), com.weltetia.mobile.fragment.ServiceFragment.class).getView());
         Class<?>[] screens = {ParkActivity.class, NaviActivity.class, HotlineActivity.class, CareActivity.class, AnalysisActivity.class};
         for (int i = 0; i < screens.length; i++) {
             row(grid, i).performClick();

@@ -64,6 +64,7 @@ public class TestApp extends App {
             resetStatic("com.weltetia.mobile.db.DataDao", "sDao");
             resetStatic("com.weltetia.mobile.db.DB", "sInstance");
             resetStatic("cn.jpush.android.api.JPushInterface", "sAlias");
+            resetStatic("com.yanzhenjie.album.app.album.AlbumActivity", "sResult");
             Field paths = FileProvider.class.getDeclaredField("sCache");
             paths.setAccessible(true);
             ((Map<?, ?>) paths.get(null)).clear();
