@@ -9,8 +9,6 @@ public class DynamicInfo {
 
     private int id;
 
-    private int carOwnerId;
-
     private String carOwnerName;
 
     private String carOwnerPicUrl;
@@ -20,8 +18,6 @@ public class DynamicInfo {
     private String myLike;
 
     private String pictureUrl;
-
-    private String position;
 
     private long publishTime;
 
@@ -37,10 +33,6 @@ public class DynamicInfo {
 
     public int getId() {
         return id;
-    }
-
-    public int getCarOwnerId() {
-        return carOwnerId;
     }
 
     public String getCarOwnerName() {
@@ -61,10 +53,6 @@ public class DynamicInfo {
 
     public String getPictureUrl() {
         return pictureUrl;
-    }
-
-    public String getPosition() {
-        return position;
     }
 
     public long getPublishTime() {

@@ -18,7 +18,8 @@ public class HttpCfg {
 
     /**
      * Retrofit requires a base URL that ends in "/", so relative paths resolve under this host.
-     * RetrofitClient also uses this value when it is given a null or empty url.
+     * RetrofitClient also uses this value when it is given a null or empty url, unless the
+     * weltetia.gateway setting names another gateway.
      */
     public static final String HOST_CLIENT = "https://mpi.demo.vendor.example/";
 
