@@ -137,13 +137,7 @@ public class AccountJobsTest extends AppTestBase {
         PrefUtils.saveLogout(true);
         final ResetPasswordActivity reset = start(ResetPasswordActivity.class);
         type(reset, R.id.lev_mobile, "13700000004");
-        click(reset, R.id.cv_send_captcha);
-        waitFor("code", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return gateway.lastCode("13700000004", 2) != null;
-            }
-        });
+        sendCode(reset, "13700000004", 2);
         type(reset, R.id.lev_captcha, "999999".equals(gateway.lastCode("13700000004", 2)) ? "111111" : "999999");
         type(reset, R.id.lev_password1, "newpass66");
         type(reset, R.id.lev_password2, "newpass66");

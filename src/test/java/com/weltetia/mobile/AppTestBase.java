@@ -170,6 +170,14 @@ public abstract class AppTestBase {
                 + Utils.stringToMD5(password) + "\",\"validCode\":\"" + gateway.lastCode(mobile, 1) + "\"}");
     }
 
+    /**
+     * Taps "get code" and waits until the gateway has sent one to the mobile.
+     */
+    protected void sendCode(Activity activity, final String mobile, final int type) {
+        click(activity, R.id.cv_send_captcha);
+        waitFor("code", () -> gateway.lastCode(mobile, type) != null);
+    }
+
     protected static void type(Activity activity, int id, String text) {
         View view = activity.findViewById(id);
         if (view instanceof LoginEditView) {

@@ -65,16 +65,6 @@ public class ProfileJobsTest extends AppTestBase {
         });
     }
 
-    private void sendCode(Activity activity, final String mobile, final int type) {
-        click(activity, R.id.cv_send_captcha);
-        waitFor("code", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return gateway.lastCode(mobile, type) != null;
-            }
-        });
-    }
-
     /**
      * Picks the day in the date picker shown last.
      */
