@@ -13,8 +13,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.InputStreamReader;
-import java.io.Reader;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -28,6 +26,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.Scanner;
 import java.util.Set;
 import java.util.UUID;
 
@@ -136,9 +135,12 @@ public class Gateway {
     private JsonObject mVersion;
     private int mNextId = 1;
 
-    public Gateway() {
-        try (Reader reader = new InputStreamReader(Gateway.class.getResourceAsStream("seed.json"), "UTF-8")) {
-            mSeed = new JsonParser().parse(reader).getAsJsonObject();
+    /**
+     * A gateway on its seed; the images the seed names by path are answered as URLs under baseUrl.
+     */
+    public Gateway(String baseUrl) {
+        try (Scanner in = new Scanner(Gateway.class.getResourceAsStream("seed.json"), "UTF-8").useDelimiter("\\A")) {
+            mSeed = new JsonParser().parse(in.next().replaceAll("(?<=[\",])/images/", baseUrl + "images/")).getAsJsonObject();
         } catch (Exception e) {
             throw new IllegalStateException("seed.json of the gateway stand-in cannot be read", e);
         }
@@ -311,6 +313,20 @@ public class Gateway {
     public synchronized void setVersion(int currentVersion, String versionName, int forceUpdating) {
         mVersion = mGson.toJsonTree(obj("currentVersionCode", versionName, "currentVersion", currentVersion,
                 "currentVersionUrl", mVersion.get("currentVersionUrl").getAsString(), "forceUpdating", forceUpdating)).getAsJsonObject();
+    }
+
+    /**
+     * The feedback texts received, oldest first.
+     */
+    public synchronized List<String> feedback() {
+        return new ArrayList<>(mFeedback);
+    }
+
+    /**
+     * The reports received (text and reasons), oldest first.
+     */
+    public synchronized List<String> reports() {
+        return new ArrayList<>(mReports);
     }
 
     synchronized void putFile(String name, byte[] bytes) {
@@ -676,8 +692,9 @@ public class Gateway {
             }
             case "mpi.kl.ex50.orderTotalQuery": {
                 Car car = ownCar(me, d);
-                return obj("status", obj("startup", car.startup, "air", car.air),
-                        "air", obj("startup", car.air != 0 ? 1 : 0, "direction", car.airDirection, "position", car.airPosition));
+                int airOn = car.air != 0 ? 1 : 0;
+                return obj("status", obj("startup", car.startup, "air", airOn),
+                        "air", obj("startup", airOn, "direction", car.airDirection, "position", car.airPosition));
             }
             case "mpi.ex50.startUpSwitch":
             case "mpi.ex50.airSwitch":
@@ -690,8 +707,9 @@ public class Gateway {
                 int state = chargeState(car);
                 boolean charging = state == 1;
                 return obj("status", obj("chargeState", state, "energy", car.energy),
-                        "info", obj("voltage", charging ? 380 : -1, "electric", charging ? 16 : 0,
-                                "surplus", charging ? round((100 - car.energy) * 0.1) : -1));
+                        "info", obj("voltage", charging ? ((Number) car.seed.get("voltage")).intValue() : -1,
+                                "electric", charging ? ((Number) car.seed.get("electric")).intValue() : 0,
+                                "surplus", charging ? car.seed.get("surplus") : -1));
             }
             case "mpi.kl.ex50.runninginfo": {
                 Car car = ownCar(me, d);

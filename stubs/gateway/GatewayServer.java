@@ -2,7 +2,8 @@
  * Stand-in for the app's gateway server (it can't be had here): the HTTP side of Gateway, on the
  * JDK's HTTP server. POST /mpi takes the form fields api, version, appCode, appType, timestamp and
  * data (JSON) and answers {code, msg, data}; POST /ossUpload takes one multipart part "file",
- * stores it and answers its address without the scheme, where GET /files/<name> serves it.
+ * stores it and answers its address without the scheme, where GET /files/<name> serves it;
+ * GET /images/<name> serves the placeholder images that seed.json names.
  * mobile.login sets the session cookie that the other operations read.
  *   java -cp ... gateway.GatewayServer [port]      (port 0 or none: a free one)
  */
@@ -32,7 +33,7 @@ public class GatewayServer {
     private static final String SESSION_COOKIE = "SESSION";
 
     private final Gson mGson = new Gson();
-    private volatile Gateway mGateway = new Gateway();
+    private volatile Gateway mGateway;
     private final HttpServer mServer;
 
     private GatewayServer(int port) throws IOException {
@@ -53,17 +54,17 @@ public class GatewayServer {
         mServer.createContext("/files/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                byte[] bytes = mGateway.file(exchange.getRequestURI().getPath().substring("/files/".length()));
-                if (bytes == null) {
-                    exchange.sendResponseHeaders(404, -1);
-                } else {
-                    exchange.getResponseHeaders().set("Content-Type", "image/jpeg");
-                    exchange.sendResponseHeaders(200, bytes.length);
-                    exchange.getResponseBody().write(bytes);
-                }
-                exchange.close();
+                sendImage(exchange, mGateway.file(exchange.getRequestURI().getPath().substring("/files/".length())), "image/jpeg");
             }
         });
+        mServer.createContext("/images/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                InputStream in = Gateway.class.getResourceAsStream(exchange.getRequestURI().getPath().substring(1));
+                sendImage(exchange, in == null ? null : readAll(in), "image/png");
+            }
+        });
+        mGateway = new Gateway(getUrl());
         mServer.start();
     }
 
@@ -93,11 +94,7 @@ public class GatewayServer {
      * Starts over from the seed, as a freshly started server would.
      */
     public void reset() {
-        mGateway = new Gateway();
-    }
-
-    public void stop() {
-        mServer.stop(0);
+        mGateway = new Gateway(getUrl());
     }
 
     public static void main(String[] args) throws IOException {
@@ -112,6 +109,17 @@ public class GatewayServer {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
+    }
+
+    private static void sendImage(HttpExchange exchange, byte[] bytes, String type) throws IOException {
+        if (bytes == null) {
+            exchange.sendResponseHeaders(404, -1);
+        } else {
+            exchange.getResponseHeaders().set("Content-Type", type);
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+        }
+        exchange.close();
     }
 
     private static String session(HttpExchange exchange) {

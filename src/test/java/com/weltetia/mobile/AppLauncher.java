@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,7 +17,10 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Not a test: starts the app the way a launcher would, in its host, against the gateway
@@ -45,6 +49,9 @@ public class AppLauncher extends AppTestBase {
         File out = new File(System.getProperty("launch.screenshot", "target/screenshots/launch.png"));
         try {
             Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+            decor.draw(new Canvas(bitmap));
+            // a device draws frames on: the second frame shows what has faded in (Fresco's images)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             decor.draw(new Canvas(bitmap));
             out.getAbsoluteFile().getParentFile().mkdirs();
             try (OutputStream os = new FileOutputStream(out)) {

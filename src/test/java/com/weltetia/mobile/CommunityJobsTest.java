@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -232,6 +233,7 @@ public class CommunityJobsTest extends AppTestBase {
         ((EditText) report.findViewById(R.id.lev_suggestion)).setText("推销");
         click(report, R.id.bt_ok);
         waitUntilFinished(report);
+        assertEquals(Collections.singletonList("推销(" + app.getString(R.string.tv_report2) + ")"), gateway.reports());
     }
 
     @Test

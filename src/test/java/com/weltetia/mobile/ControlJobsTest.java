@@ -93,12 +93,12 @@ public class ControlJobsTest extends AppTestBase {
         waitFor("started", () -> !control.findViewById(R.id.bt_control_start).isEnabled()
                 && control.findViewById(R.id.bt_control_flameout).isEnabled());
 
-        click(control, R.id.bt_control_air_cool);
+        click(control, R.id.bt_control_air_hot);
         pick(2);
         enterPin(control, "PasswordDialog_clickAirSwitch", "1234");
         waitCommandDone(control);
         waitFor("air on", () -> control.findViewById(R.id.tv_control_temperature).getVisibility() == View.VISIBLE);
-        assertTrue(text(control, R.id.tv_control_temperature).matches("制冷\\s+3档\\s*已开启"));
+        assertTrue(text(control, R.id.tv_control_temperature).matches("制热\\s+3档\\s*已开启"));
         Map<?, ?> state = (Map<?, ?>) api("mpi.kl.ex50.orderTotalQuery", data("vin", VIN1)).getData();
         assertEquals(1.0, ((Map<?, ?>) state.get("status")).get("air"));
         assertEquals(3.0, ((Map<?, ?>) state.get("air")).get("position"));
@@ -107,9 +107,11 @@ public class ControlJobsTest extends AppTestBase {
     @Test
     public void chargingShowsStatusStoresTimerSlotsAndBooksWithThePin() throws Exception {
         registerAndLogin("13400000002", "secret88");
-        bindCar(VIN1, HomeCarJobsTest.SIM1, "1234");
+        bindCar(HomeCarJobsTest.VIN2, HomeCarJobsTest.SIM2, "1234");
         final ChargeActivity charge = start(ChargeActivity.class);
-        waitFor("status", () -> "未充电".equals(text(charge, R.id.tv_charge_state)));
+        waitFor("status", () -> "充电中".equals(text(charge, R.id.tv_charge_state)));
+        assertEquals("220V\n电压", text(charge, R.id.tv_charge_voltage));
+        assertEquals("10A\n电流", text(charge, R.id.tv_charge_ampere));
 
         View slot = charge.findViewById(R.id.fi_charge_time_1);
         slot.findViewById(R.id.ib_switch).performClick();

@@ -38,6 +38,7 @@ import com.weltetia.mobile.fragment.UsualFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -253,6 +254,7 @@ public class ServicesJobsTest extends AppTestBase {
         ((EditText) feedback.findViewById(R.id.lev_suggestion)).setText("希望增加充电桩地图");
         click(feedback, R.id.bt_ok);
         waitUntilFinished(feedback);
+        assertEquals(Collections.singletonList("希望增加充电桩地图"), gateway.feedback());
 
         WebActivity web = start(WebActivity.class, new Intent().putExtra("EXTRA_WEB_URL", "https://www.weltetia.example/a"));
         WebView view = web.findViewById(R.id.webView);
