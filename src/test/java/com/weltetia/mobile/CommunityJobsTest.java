@@ -387,6 +387,7 @@ public class CommunityJobsTest extends AppTestBase {
         row(comments, 0).performClick();
         confirm(detail, MessageDialogFragment.class);
         waitFor("comment deleted", () -> "评论 0".contentEquals(tabs.getTabAt(0).getText()));
+        assertEquals(0, comments.getAdapter().getItemCount());
         detail.finish();
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         assertEquals(0, ((DynamicRows) shadowOf(detail).getResultIntent().getSerializableExtra("EXTRA_USER_DETAIL")).getCommentCount());

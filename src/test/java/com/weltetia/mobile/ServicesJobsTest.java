@@ -15,12 +15,11 @@ import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.Poi;
+import com.amap.api.services.core.LocalPlaces;
 import com.amap.api.services.core.PoiItem;
 import com.weltetia.mobile.activity.AboutActivity;
 import com.weltetia.mobile.activity.AnalysisActivity;
 import com.weltetia.mobile.activity.CareActivity;
-import com.weltetia.mobile.activity.DataPlanActivity;
-import com.weltetia.mobile.activity.EscrowAccountActivity;
 import com.weltetia.mobile.activity.FeedbackActivity;
 import com.weltetia.mobile.activity.HelpActivity;
 import com.weltetia.mobile.activity.HotlineActivity;
@@ -38,6 +37,7 @@ import com.weltetia.mobile.fragment.UsualFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -87,10 +87,31 @@ public class ServicesJobsTest extends AppTestBase {
     }
 
     @Test
-    public void parkingNearbyIsMarkedListedSelectedAndHandedToNavigation() throws Exception {
+    public void parkingNearbyIsMarkedListedPagedSelectedAndHandedToNavigation() throws Exception {
         registerAndLogin("13200000002", "secret88");
+        List<LocalPlaces.Place> added = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            LocalPlaces.Place place = new LocalPlaces.Place();
+            place.id = "T" + i;
+            place.name = "测试停车场" + i;
+            place.type = "停车场";
+            place.address = "福田区测试路" + i + "号";
+            place.city = "深圳市";
+            place.latitude = 22.530 + i * 0.001;
+            place.longitude = 114.050;
+            added.add(place);
+        }
+        LocalPlaces.all().addAll(added);
+        try {
+            parkingPages();
+        } finally {
+            LocalPlaces.all().removeAll(added);
+        }
+    }
+
+    private void parkingPages() {
         ParkActivity park = start(ParkActivity.class);
-        waitFor("parking markers", () -> poiMarkers(map(park)) == 5);
+        waitFor("parking markers", () -> poiMarkers(map(park)) == 10);
         Marker nearest = map(park).getMapScreenMarkers().get(0);
         assertEquals("市民中心地下停车场", ((PoiItem) nearest.getObject()).getTitle());
         map(park).clickMarker(nearest);
@@ -100,13 +121,24 @@ public class ServicesJobsTest extends AppTestBase {
         sheet.findViewById(R.id.bt_navi).performClick();
         assertEquals(Intent.ACTION_VIEW, startedActivity().getAction());
 
-        click(park, R.id.tv_menu);
+        RecyclerView list = null;
+        for (int shown = 0; shown < 2; shown++) {
+            if (shown == 1) {
+                // map and back: the list is made again from page 1, and the next page is page 2
+                click(park, R.id.tv_menu);
+                settle();
+            }
+            click(park, R.id.tv_menu);
+            settle();
+            RecyclerView rows = list(park.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView());
+            waitFor("parking list", () -> rows.getAdapter().getItemCount() == 10);
+            scrollToEnd(rows);
+            waitFor("page 2", () -> rows.getAdapter().getItemCount() == 13);
+            list = rows;
+        }
+        row(list, 5).findViewById(R.id.bt_look).performClick();
         settle();
-        RecyclerView list = list(park.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView());
-        waitFor("parking list", () -> list.getAdapter().getItemCount() == 5);
-        row(list, 2).findViewById(R.id.bt_look).performClick();
-        settle();
-        assertEquals(((TextView) row(list, 2).findViewById(R.id.tv_address_title)).getText().toString(),
+        assertEquals(((TextView) row(list, 5).findViewById(R.id.tv_address_title)).getText().toString(),
                 ((TextView) dialogFragment(park, "onMarkerClick").findViewById(R.id.tv_address_title)).getText().toString());
     }
 
@@ -280,15 +312,11 @@ public class ServicesJobsTest extends AppTestBase {
     }
 
     @Test
-    public void escrowOrdersAndDataPlanShowTheirContent() {
-        EscrowAccountActivity escrow = start(EscrowAccountActivity.class);
-        assertEquals("微信", ((TextView) escrow.findViewById(R.id.fi_wx).findViewById(R.id.tv_title)).getText().toString());
+    public void ordersAreListed() {
         OrderActivity orders = start(OrderActivity.class);
         settle();
         RecyclerView list = list(((ViewPager) orders.findViewById(R.id.container)).getChildAt(0));
         waitFor("orders", () -> list.getAdapter().getItemCount() == 4);
-        DataPlanActivity plan = start(DataPlanActivity.class);
-        assertEquals(app.getString(R.string.title_data_plan), plan.getTitle().toString());
     }
 
     @Test

@@ -10,19 +10,11 @@ public class Marker {
 
     private final AMap mMap;
     private LatLng mPosition;
-    private String mTitle;
-    private String mSnippet;
-    private BitmapDescriptor mIcon;
-    private boolean mVisible;
     private Object mObject;
 
     public Marker(AMap map, MarkerOptions options) {
         mMap = map;
         mPosition = options.position;
-        mTitle = options.title;
-        mSnippet = options.snippet;
-        mIcon = options.icon;
-        mVisible = options.visible;
     }
 
     public LatLng getPosition() {
@@ -33,24 +25,13 @@ public class Marker {
         mPosition = position;
     }
 
-    public String getTitle() {
-        return mTitle;
-    }
-
-    public String getSnippet() {
-        return mSnippet;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return mIcon;
-    }
-
+    /**
+     * The stand-in draws no markers: how a marker looks is not kept.
+     */
     public void setIcon(BitmapDescriptor icon) {
-        mIcon = icon;
     }
 
     public void setVisible(boolean visible) {
-        mVisible = visible;
     }
 
     public Object getObject() {

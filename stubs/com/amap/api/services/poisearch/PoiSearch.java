@@ -50,6 +50,10 @@ public class PoiSearch {
             mPageNum = pageNum;
         }
 
+        public int getPageNum() {
+            return mPageNum;
+        }
+
         @Override
         public boolean equals(Object o) {
             if (!(o instanceof Query)) {

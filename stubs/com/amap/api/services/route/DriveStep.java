@@ -9,22 +9,10 @@ import java.util.List;
 
 public class DriveStep {
 
-    private final String mInstruction;
-    private final float mDistance;
     private final List<LatLonPoint> mPolyline;
 
-    DriveStep(String instruction, float distance, List<LatLonPoint> polyline) {
-        mInstruction = instruction;
-        mDistance = distance;
+    DriveStep(List<LatLonPoint> polyline) {
         mPolyline = polyline;
-    }
-
-    public String getInstruction() {
-        return mInstruction;
-    }
-
-    public float getDistance() {
-        return mDistance;
     }
 
     public List<LatLonPoint> getPolyline() {

@@ -74,8 +74,8 @@ public class RouteSearch {
             List<DriveStep> steps = new ArrayList<>();
             float first = LocalPlaces.distance(from, corner);
             float second = LocalPlaces.distance(corner, to);
-            steps.add(new DriveStep(to.getLatitude() >= from.getLatitude() ? "向北行驶" : "向南行驶", first, Arrays.asList(from, corner)));
-            steps.add(new DriveStep(to.getLongitude() >= from.getLongitude() ? "向东行驶" : "向西行驶", second, Arrays.asList(corner, to)));
+            steps.add(new DriveStep(Arrays.asList(from, corner)));
+            steps.add(new DriveStep(Arrays.asList(corner, to)));
             float distance = first + second;
             DrivePath path = new DrivePath(steps, distance, Math.round(distance / SPEED_METRES_PER_SECOND));
             result = new DriveRouteResult(Collections.singletonList(path), from, to);

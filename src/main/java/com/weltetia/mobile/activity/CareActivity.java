@@ -227,11 +227,15 @@ public class CareActivity extends BaseActivity implements View.OnClickListener {
 					@Override
 					public void onSuccess(BaseStatus<PartnerData> response) {
 						super.onSuccess(response);
-						mPartnerRowsList = response.getData().getRows();
+						List<PartnerRows> rows = response.getData().getRows();
+						if (pageNum == 1 || mPartnerRowsList == null) {
+							mPartnerRowsList = new ArrayList<>();
+						}
+						mPartnerRowsList.addAll(rows);
 						setPoiOverlay(convertToPoiItem(mPartnerRowsList));
-						// The map overlay and the list are both fed from the same rows, keeping
+						// The map overlay holds every row the list shows, page 1 first, keeping
 						// marker positions and list positions aligned.
-						mFragment.notifyDataChange(pageNum, mPartnerRowsList);
+						mFragment.notifyDataChange(pageNum, rows);
 					}
 
 					@Override
@@ -324,8 +328,7 @@ public class CareActivity extends BaseActivity implements View.OnClickListener {
 		List<PoiItem> poiItemList = new ArrayList<>();
 		int i = 0;
 		for (PartnerRows row : rows) {
-			// The POI id is just the row position in this response (0, 1, 2...), so ids repeat
-			// across pages and only identify a row within the current overlay.
+			// The POI id is just the row position in the list (0, 1, 2...).
 			String poiId = String.valueOf(i++);
 			LatLonPoint latLng = new LatLonPoint(row.getLatitude(), row.getLongitude());
 			PoiItem poiItem = new PoiItem(poiId, latLng, row.getName(), row.getAddress());

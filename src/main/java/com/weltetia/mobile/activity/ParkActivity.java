@@ -34,6 +34,7 @@ import com.weltetia.mobile.util.LogUtils;
 import com.weltetia.mobile.util.MapUtils;
 import com.weltetia.mobile.util.ToastGD;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -86,6 +87,10 @@ public class ParkActivity extends BaseActivity implements View.OnClickListener {
      * 搜索到的停车场数据
      */
     private List<PoiItem> mPoiItemList;
+    /**
+     * 列表显示的停车场（从第 1 页起的各页），图层与之一一对应
+     */
+    private List<PoiItem> mShownPoiItems;
     /**
      * 地图定位中心模式(为true时，定位后自动搜索停车场；拖动地图后关闭)
      */
@@ -322,7 +327,12 @@ public class ParkActivity extends BaseActivity implements View.OnClickListener {
                                 mPoiOverlay.removeFromMap();// 删除上一次搜索的覆盖标识物
                             }
                             mAMap.clear();// 清理之前的图标
-                            mPoiOverlay = new PoiOverlay(mAMap, mPoiItemList);
+                            // The overlay holds every row the list shows, so list row n is marker n.
+                            if (mQuery.getPageNum() == 1 || mShownPoiItems == null) {
+                                mShownPoiItems = new ArrayList<>();
+                            }
+                            mShownPoiItems.addAll(mPoiItemList);
+                            mPoiOverlay = new PoiOverlay(mAMap, mShownPoiItems);
                             mPoiOverlay.addToMap();// 添加显示的覆盖标识物到地图中去
                             mPoiOverlay.zoomToSpan();// 移动镜头到当前的视角
                             mFragment.notifyDataChange(mPoiItemList);

@@ -38,6 +38,8 @@ public abstract class BaseListFragment<A extends BaseRecyclerViewAdapter> extend
     }
 
     public void initView(View root) {
+        // a list whose view is made again starts at page 1
+        mCurrentPage = 1;
         mRefreshLayout = $(root, R.id.refresh_layout);
         mRecyclerView = $(root, R.id.recycler_view);
         mTvEmptyView = $(root, R.id.tv_empty);

@@ -194,7 +194,7 @@ public class CareFragment extends BaseListFragment<CareRecyclerViewAdapter> impl
             getCare().setCounty(districtBean.getName());
             setAddress(getCare());
 
-            mCareActivity.requestPartner(1);
+            onRefresh();
         }
     }
 
@@ -204,7 +204,7 @@ public class CareFragment extends BaseListFragment<CareRecyclerViewAdapter> impl
             // Picker position 0 is branch type 1, so picking the third entry sends type 3.
             getCare().setBranchType(options1Pos + 1);
             mTvType.setText(mTypeList.get(options1Pos));
-            mCareActivity.requestPartner(1);
+            onRefresh();
         }
     }
 

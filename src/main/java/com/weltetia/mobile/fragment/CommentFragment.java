@@ -83,13 +83,13 @@ public class CommentFragment extends BaseListFragment<CommentRecyclerViewAdapter
     @Override
     protected void getDataList(int pageNum) {
         if (mActivity != null && mActivity.mDynamicInfo != null) {
-            // pageNum is ignored. Rows are replaced only when the comment list is non-empty, while
-            // emtpyView runs in every case.
-            if (mActivity.mDynamicInfo.getCommentList() != null && mActivity.mDynamicInfo.getCommentList().size() > 0) {
-                mAdapter.getDataList().clear();
+            // pageNum is ignored. Rows are replaced by the comment list, an empty one included,
+            // while emtpyView runs in every case.
+            mAdapter.getDataList().clear();
+            if (mActivity.mDynamicInfo.getCommentList() != null) {
                 mAdapter.getDataList().addAll(mActivity.mDynamicInfo.getCommentList());
-                mAdapter.notifyDataSetChanged();
             }
+            mAdapter.notifyDataSetChanged();
         }
         emtpyView();
     }

@@ -68,15 +68,13 @@ public class PraiseFragment extends BaseListFragment<PraiseRecyclerViewAdapter> 
 
     @Override
     protected void getDataList(final int page) {
-        // The page argument is ignored. The adapter is replaced only when the like list is
-        // non-empty. A null or empty list leaves the previous rows in place, and the empty view is
-        // updated either way.
-        if (mActivity != null
-                && mActivity.mDynamicInfo != null
-                && mActivity.mDynamicInfo.getLikeList() != null
-                && mActivity.mDynamicInfo.getLikeList().size() > 0) {
+        // The page argument is ignored. The rows are replaced by the like list, an empty one
+        // included, and the empty view is updated either way.
+        if (mActivity != null && mActivity.mDynamicInfo != null) {
             mAdapter.getDataList().clear();
-            mAdapter.getDataList().addAll(mActivity.mDynamicInfo.getLikeList());
+            if (mActivity.mDynamicInfo.getLikeList() != null) {
+                mAdapter.getDataList().addAll(mActivity.mDynamicInfo.getLikeList());
+            }
             mAdapter.notifyDataSetChanged();
         }
         emtpyView();

@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 驾车路线：起点和终点标记，每一段一条线（可每段不同颜色），节点标记可隐藏
+ * 驾车路线：起点和终点标记，每一段一条线（可每段不同颜色）；不画途经点和节点标记
  */
 public class DrivingRouteOverlay {
 
@@ -30,10 +30,8 @@ public class DrivingRouteOverlay {
     private final DrivePath mDrivePath;
     private final LatLonPoint mStart;
     private final LatLonPoint mEnd;
-    private final List<LatLonPoint> mThroughPoints;
     private final List<Marker> mMarkers = new ArrayList<>();
     private final List<Polyline> mPolylines = new ArrayList<>();
-    private boolean mNodeIconVisible = true;
     private boolean mColorfulLine;
 
     public DrivingRouteOverlay(Context context, AMap amap, DrivePath path, LatLonPoint start, LatLonPoint end,
@@ -42,11 +40,10 @@ public class DrivingRouteOverlay {
         mDrivePath = path;
         mStart = start;
         mEnd = end;
-        mThroughPoints = throughPoints;
     }
 
     public void setNodeIconVisibility(boolean visible) {
-        mNodeIconVisible = visible;
+        // 节点标记不画
     }
 
     public void setIsColorfulline(boolean colorful) {
@@ -62,11 +59,6 @@ public class DrivingRouteOverlay {
                 .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_AZURE))));
         mMarkers.add(mAMap.addMarker(new MarkerOptions().position(toLatLng(mEnd)).title("终点")
                 .icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED))));
-        if (mThroughPoints != null) {
-            for (LatLonPoint point : mThroughPoints) {
-                mMarkers.add(mAMap.addMarker(new MarkerOptions().position(toLatLng(point)).title("途经点")));
-            }
-        }
         List<DriveStep> steps = mDrivePath.getSteps();
         for (int i = 0; i < steps.size(); i++) {
             DriveStep step = steps.get(i);
@@ -76,10 +68,6 @@ public class DrivingRouteOverlay {
                 options.add(toLatLng(point));
             }
             mPolylines.add(mAMap.addPolyline(options));
-            if (mNodeIconVisible && i > 0) {
-                mMarkers.add(mAMap.addMarker(new MarkerOptions().position(toLatLng(step.getPolyline().get(0)))
-                        .title(step.getInstruction())));
-            }
         }
     }
 
