@@ -60,8 +60,9 @@ public class GatewayServer {
         mServer.createContext("/images/", new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
-                InputStream in = Gateway.class.getResourceAsStream(exchange.getRequestURI().getPath().substring(1));
-                sendImage(exchange, in == null ? null : readAll(in), "image/png");
+                try (InputStream in = Gateway.class.getResourceAsStream(exchange.getRequestURI().getPath().substring(1))) {
+                    sendImage(exchange, in == null ? null : readAll(in), "image/png");
+                }
             }
         });
         mGateway = new Gateway(getUrl());

@@ -69,7 +69,7 @@ public class CareActivity extends BaseActivity implements View.OnClickListener {
 	private int mCurrentPage = 0;
 
 	private List<PoiItem> mPoiItemList;
-	private List<PartnerRows> mPartnerRowsList;
+	private List<PartnerRows> mPartnerRowsList = new ArrayList<>();
 	private LatLng mPeopleLatLng;
 	private boolean mMapLocationCenterMode = true;
 	private Care mCare = new Care();
@@ -228,7 +228,7 @@ public class CareActivity extends BaseActivity implements View.OnClickListener {
 					public void onSuccess(BaseStatus<PartnerData> response) {
 						super.onSuccess(response);
 						List<PartnerRows> rows = response.getData().getRows();
-						if (pageNum == 1 || mPartnerRowsList == null) {
+						if (pageNum == 1) {
 							mPartnerRowsList = new ArrayList<>();
 						}
 						mPartnerRowsList.addAll(rows);

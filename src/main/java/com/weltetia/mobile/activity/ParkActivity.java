@@ -90,7 +90,7 @@ public class ParkActivity extends BaseActivity implements View.OnClickListener {
     /**
      * 列表显示的停车场（从第 1 页起的各页），图层与之一一对应
      */
-    private List<PoiItem> mShownPoiItems;
+    private List<PoiItem> mShownPoiItems = new ArrayList<>();
     /**
      * 地图定位中心模式(为true时，定位后自动搜索停车场；拖动地图后关闭)
      */
@@ -328,7 +328,7 @@ public class ParkActivity extends BaseActivity implements View.OnClickListener {
                             }
                             mAMap.clear();// 清理之前的图标
                             // The overlay holds every row the list shows, so list row n is marker n.
-                            if (mQuery.getPageNum() == 1 || mShownPoiItems == null) {
+                            if (mQuery.getPageNum() == 1) {
                                 mShownPoiItems = new ArrayList<>();
                             }
                             mShownPoiItems.addAll(mPoiItemList);
