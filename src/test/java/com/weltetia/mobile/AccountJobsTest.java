@@ -3,6 +3,7 @@ package com.weltetia.mobile;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.VideoView;
 
 import com.weltetia.mobile.activity.LoginActivity;
 import com.weltetia.mobile.activity.LoginSuccessActivity;
@@ -18,6 +19,8 @@ import cn.jpush.android.api.JPushInterface;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowVideoView;
 
 import java.util.concurrent.Callable;
 
@@ -60,6 +63,10 @@ public class AccountJobsTest extends AppTestBase {
         waitFor("greeting", () -> text(home, R.id.tv_home_greetings).length() > 0);
         // the next start skips the login form: the session is kept
         assertTrue(launch() instanceof MainActivity);
+        // a release build keeps request bodies out of the device log
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, String.valueOf(item.msg).contains(com.weltetia.mobile.util.Utils.stringToMD5("secret88")));
+        }
     }
 
     @Test
@@ -90,8 +97,11 @@ public class AccountJobsTest extends AppTestBase {
         LoginActivity login = loginController.get();
         endSplash(login);
         click(login, R.id.bt_logup);
+        loginController.pause().stop();
         Intent logupIntent = startedActivity();
-        final LogupActivity logup = Robolectric.buildActivity(LogupActivity.class, logupIntent).setup().get();
+        java.util.Set<Thread> timers = timerThreads();
+        ActivityController<LogupActivity> logupController = Robolectric.buildActivity(LogupActivity.class, logupIntent).setup();
+        final LogupActivity logup = logupController.get();
 
         click(logup, R.id.tv_disclaimer);
         assertEquals(UserAgreementActivity.class.getName(), startedActivity().getComponent().getClassName());
@@ -120,6 +130,11 @@ public class AccountJobsTest extends AppTestBase {
             }
         });
         shadowOf(login).receiveResult(logupIntent, Activity.RESULT_OK, shadowOf(logup).getResultIntent());
+        logupController.pause().stop().destroy();
+        waitFor("code countdown's thread ended", () -> timers.containsAll(timerThreads()));
+        // back on the login form, the splash clip doesn't play again
+        loginController.restart().resume();
+        assertEquals(ShadowVideoView.PAUSE, shadowOf((VideoView) login.findViewById(R.id.video_view)).getPrevVideoState());
         assertEquals("13700000003", text(login, R.id.lev_mobile));
 
         type(login, R.id.lev_password, "secret88");

@@ -60,6 +60,10 @@ public abstract class AppTestBase {
 
     protected App app;
     protected Gateway gateway;
+    /**
+     * What ended one of the app's own threads; on a device each ends the app.
+     */
+    protected final List<Throwable> threadErrors = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     @Before
     public void setUpHost() {
@@ -71,7 +75,21 @@ public abstract class AppTestBase {
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.VIBRATE,
                 Manifest.permission.CHANGE_WIFI_STATE, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_LOCATION_EXTRA_COMMANDS);
+        Thread.setDefaultUncaughtExceptionHandler((thread, error) -> threadErrors.add(error));
     }
+
+    /**
+     * Takes the device off its network, or puts it back: meanwhile every request fails.
+     */
+    protected void online(boolean online) {
+        android.net.ConnectivityManager manager = (android.net.ConnectivityManager) app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        if (!online) {
+            mNetwork = manager.getActiveNetworkInfo();
+        }
+        shadowOf(manager).setActiveNetworkInfo(online ? mNetwork : null);
+    }
+
+    private android.net.NetworkInfo mNetwork;
 
     /**
      * Runs the main looper until the condition holds (replies arrive from the network on it).
@@ -353,9 +371,20 @@ public abstract class AppTestBase {
      * Scrolls the list to its end as a finger would, so that it asks for the next page.
      */
     protected static void scrollToEnd(RecyclerView list) {
-        row(list, list.getAdapter().getItemCount() - 1);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        firstShown(list);
         ReflectionHelpers.callInstanceMethod(list, "setScrollState", ReflectionHelpers.ClassParameter.from(int.class, RecyclerView.SCROLL_STATE_DRAGGING));
         ReflectionHelpers.callInstanceMethod(list, "setScrollState", ReflectionHelpers.ClassParameter.from(int.class, RecyclerView.SCROLL_STATE_IDLE));
+    }
+
+    /**
+     * Lays the list out on a small screen and gives the first row it shows.
+     */
+    protected static int firstShown(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 300);
+        return ((android.support.v7.widget.LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition();
     }
 
     /**
@@ -401,6 +430,19 @@ public abstract class AppTestBase {
             current = Robolectric.buildActivity(cls, next).setup().get();
         }
         return current;
+    }
+
+    /**
+     * The threads of java.util.Timer alive now.
+     */
+    protected static java.util.Set<Thread> timerThreads() {
+        java.util.Set<Thread> timers = new java.util.HashSet<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-") && thread.isAlive()) {
+                timers.add(thread);
+            }
+        }
+        return timers;
     }
 
     /**

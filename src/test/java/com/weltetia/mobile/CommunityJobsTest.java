@@ -223,6 +223,24 @@ public class CommunityJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aPostWhoseDetailFailedToLoadCanStillBeLikedCommentedAndReported() throws Exception {
+        registerAndLogin("13300000011", "secret88");
+        int post = publish("加载失败");
+        DynamicRows row = new com.google.gson.Gson().fromJson("{\"id\":" + post + "}", DynamicRows.class);
+        online(false);
+        DynamicDetailActivity detail = start(DynamicDetailActivity.class, new Intent().putExtra("EXTRA_USER_DETAIL", row));
+        waitForToast("请求异常，请检查网络！");
+        online(true);
+        click(detail, R.id.ib_report);
+        assertEquals(post, startedActivity().getIntExtra("EXTRA_DYNAMIC_ID", -1));
+        ((EditText) detail.findViewById(R.id.lev_comment)).setText("沙发");
+        click(detail, R.id.bt_send);
+        waitFor("commented", () -> "评论 1".contentEquals(((TabLayout) detail.findViewById(R.id.tabs)).getTabAt(0).getText()));
+        click(detail, R.id.ib_praise);
+        waitFor("liked", () -> detail.findViewById(R.id.ib_praise).isSelected());
+    }
+
+    @Test
     public void reportNeedsTextOrAReasonAndIsSaved() throws Exception {
         registerAndLogin("13300000005", "secret88");
         int post = publish("举报测试");
@@ -318,6 +336,11 @@ public class CommunityJobsTest extends AppTestBase {
         RecyclerView types = list(centre.getWindow().getDecorView());
         waitFor("types", () -> types.getAdapter() != null && types.getAdapter().getItemCount() == 3);
         assertEquals("1 条未读", ((TextView) row(types, 0).findViewById(R.id.tv_summary_end_text)).getText().toString());
+        // a list left before it has loaded
+        row(types, 0).performClick();
+        centre.getSupportFragmentManager().executePendingTransactions();
+        centre.getSupportFragmentManager().popBackStackImmediate();
+        settle();
         row(types, 0).performClick();
         settle();
         RecyclerView messages = list(centre.getSupportFragmentManager().findFragmentById(R.id.fragment_container).getView());

@@ -60,7 +60,9 @@ public class HomeCarJobsTest extends AppTestBase {
     public void homeShowsTheDefaultCarsStateAndRefreshesOnPull() throws Exception {
         registerAndLogin("13500000001", "secret88");
         bindCar(VIN1, SIM1, "1234");
-        MainActivity main = start(MainActivity.class);
+        java.util.Set<Thread> timers = timerThreads();
+        org.robolectric.android.controller.ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         waitText(main, R.id.tv_home_mode_name, "EX50 长续航版");
         assertEquals("13500000001".substring(0, 3) + "****" + "0001，您好！", text(main, R.id.tv_home_greetings));
         assertEquals("76", text(main, R.id.tv_home_energy));
@@ -78,12 +80,16 @@ public class HomeCarJobsTest extends AppTestBase {
         waitFor("started car shown", () -> drawableOf(main.findViewById(R.id.ib_home_startup)) == R.drawable.ic_home_bt_startup_1);
         assertEquals(R.drawable.ic_home_car_1, drawableOf(main.findViewById(R.id.iv_car)));
         assertFalse(((SwipeRefreshLayout) main.findViewById(R.id.srl_layout)).isRefreshing());
+        settle();
+        screen.pause().stop().destroy();
+        waitFor("animation timers' threads ended", () -> timers.containsAll(timerThreads()));
     }
 
     @Test
     public void withoutACarTheControlsAskForOneAndExperienceModeRunsOnDemoData() throws Exception {
         registerAndLogin("13500000002", "secret88");
-        MainActivity main = start(MainActivity.class);
+        org.robolectric.android.controller.ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = screen.get();
         waitFor("experience offered", () -> main.findViewById(R.id.tv_menu1).getVisibility() == View.VISIBLE);
         click(main, R.id.ib_home_startup);
         assertEquals(app.getString(R.string.toast_pleast_bind_car), lastToast());
@@ -115,6 +121,11 @@ public class HomeCarJobsTest extends AppTestBase {
         assertFalse(App.sIsExp);
         waitFor("real data again", () -> app.getString(R.string.tv_menu1_exp).equals(text(main, R.id.tv_menu1))
                 && text(main, R.id.tv_home_greetings).startsWith("您还没有绑定车辆"));
+        // demo data still on its way when the screen is left
+        click(main, R.id.tv_menu1);
+        screen.pause().stop().destroy();
+        Thread.sleep(2500);
+        assertEquals(java.util.Collections.emptyList(), threadErrors);
     }
 
     @Test

@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.InputType;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.norvarix.component.functionitem.FunctionItem;
 import com.norvarix.component.logineditview.LoginEditView;
 import com.weltetia.mobile.activity.AboutActivity;
 import com.weltetia.mobile.activity.CollectionUserInfoActivity;
@@ -109,6 +111,20 @@ public class ProfileJobsTest extends AppTestBase {
         assertEquals("阿强", owner.get("nickName"));
         assertEquals(1.0, owner.get("gender"));
         assertTrue(((String) owner.get("face")).startsWith("http://127.0.0.1:"));
+    }
+
+    @Test
+    public void aProfileThatFailedToLoadCannotBeEditedOrSubmitted() throws Exception {
+        registerAndLogin("13600000007", "secret88");
+        online(false);
+        UserInfoActivity profile = start(UserInfoActivity.class);
+        waitForToast("请求异常，请检查网络！");
+        assertFalse(profile.findViewById(R.id.fi_nickname).isEnabled());
+        assertFalse(profile.findViewById(R.id.bt_ok).isEnabled());
+        CollectionUserInfoActivity identity = start(CollectionUserInfoActivity.class);
+        settle();
+        assertFalse(identity.findViewById(R.id.lev_user_id_card_eff_date).isEnabled());
+        assertEquals(View.GONE, identity.findViewById(R.id.bt_ok).getVisibility());
     }
 
     @Test
@@ -234,18 +250,39 @@ public class ProfileJobsTest extends AppTestBase {
     }
 
     @Test
+    public void fieldAndSettingsRowBuiltInCodeTakeTextAndTheFieldsOwnInputTypes() {
+        LoginEditView field = new LoginEditView(app);
+        field.setEditText("13700000001");
+        assertEquals("13700000001", field.getEditText());
+        field.setEtInputType(LoginEditView.INPUT_MY_TYPE_PASSWORD_INVISIBLE);
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD,
+                ((EditText) field.findViewById(R.id.et_input)).getInputType());
+        FunctionItem row = new FunctionItem(app);
+        row.setTitleString("自动登录");
+        assertEquals("自动登录", ((android.widget.TextView) row.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
     public void versionCheckSaysLatestOrOffersTheNewerRelease() throws Exception {
         registerAndLogin("13600000006", "secret88");
-        AboutActivity about = start(AboutActivity.class);
+        org.robolectric.android.controller.ActivityController<AboutActivity> aboutScreen = Robolectric.buildActivity(AboutActivity.class).setup();
+        AboutActivity about = aboutScreen.get();
         click(about, R.id.fi_version_update);
         waitForToast(app.getString(R.string.last_version));
 
         gateway.setVersion(2, "1.1.0", 0);
         click(about, R.id.fi_version_update);
         assertNotNull(dialogFragment(about, MessageDialogFragment.class));
+        // left with the offer open, then the next screen offers it again; a forced one stays on back
+        aboutScreen.pause().stop().destroy();
+        gateway.setVersion(2, "1.1.0", 1);
 
         MainActivity main = start(MainActivity.class);
         assertNotNull(dialogFragment(main, MessageDialogFragment.class));
+        android.app.Dialog forced = ((android.support.v4.app.DialogFragment) main.getSupportFragmentManager()
+                .findFragmentByTag(MessageDialogFragment.class.getSimpleName())).getDialog();
+        forced.onBackPressed();
+        assertTrue(forced.isShowing());
         gateway.setVersion(1, "1.0.0", 0);
         MainActivity current = start(MainActivity.class);
         settle();

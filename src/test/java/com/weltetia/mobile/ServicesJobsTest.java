@@ -2,6 +2,7 @@ package com.weltetia.mobile;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -36,7 +37,10 @@ import com.weltetia.mobile.fragment.UsualFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -44,6 +48,7 @@ import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +117,8 @@ public class ServicesJobsTest extends AppTestBase {
     private void parkingPages() {
         ParkActivity park = start(ParkActivity.class);
         waitFor("parking markers", () -> poiMarkers(map(park)) == 10);
+        // a marker that is no car park, such as the location marker, tapped with none chosen
+        map(park).clickMarker(map(park).addMarker(new com.amap.api.maps.model.MarkerOptions()));
         Marker nearest = map(park).getMapScreenMarkers().get(0);
         assertEquals("市民中心地下停车场", ((PoiItem) nearest.getObject()).getTitle());
         map(park).clickMarker(nearest);
@@ -134,6 +141,7 @@ public class ServicesJobsTest extends AppTestBase {
             waitFor("parking list", () -> rows.getAdapter().getItemCount() == 10);
             scrollToEnd(rows);
             waitFor("page 2", () -> rows.getAdapter().getItemCount() == 13);
+            assertTrue("the next page keeps the place", firstShown(rows) > 0);
             list = rows;
         }
         row(list, 5).findViewById(R.id.bt_look).performClick();
@@ -312,8 +320,32 @@ public class ServicesJobsTest extends AppTestBase {
     }
 
     @Test
-    public void ordersAreListed() {
+    public void parkingWhereThereIsNoneSaysSoOnce() {
+        String device = System.getProperty("amap.device.location");
+        System.setProperty("amap.device.location", "30.0,100.0");
+        try {
+            start(ParkActivity.class);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+            assertEquals(app.getString(R.string.no_result), lastToast());
+            assertEquals(1, ShadowToast.shownToastCount());
+        } finally {
+            if (device == null) {
+                System.clearProperty("amap.device.location");
+            } else {
+                System.setProperty("amap.device.location", device);
+            }
+        }
+    }
+
+    @Test
+    public void ordersAreListed() throws Exception {
+        // a screen left while it loads leaves its loading dialog and its worker behind
+        org.robolectric.android.controller.ActivityController<OrderActivity> left = Robolectric.buildActivity(OrderActivity.class).setup();
+        left.pause().stop().destroy();
         OrderActivity orders = start(OrderActivity.class);
+        assertSame(orders, ((android.content.ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+        Thread.sleep(1500);
+        assertEquals(Collections.emptyList(), threadErrors);
         settle();
         RecyclerView list = list(((ViewPager) orders.findViewById(R.id.container)).getChildAt(0));
         waitFor("orders", () -> list.getAdapter().getItemCount() == 4);

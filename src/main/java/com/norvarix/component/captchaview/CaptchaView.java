@@ -34,7 +34,7 @@ public class CaptchaView extends AppCompatTextView {
     private String mTvStringCountdownStart;
     private String mTvStringCountdownOver;
 
-    private Timer mTimer = new Timer();
+    private Timer mTimer;
     private int mCountdownNum;
     private CountdownTask mTask;
 
@@ -125,7 +125,8 @@ public class CaptchaView extends AppCompatTextView {
     public void countdownStart() {
         mCountdownNum = mTvCountdownNum;
         // Zero delay and a 1000 ms period: with a count of 60, ticks show 60 down to 1 over 59 s,
-        // and the tick at 60 s stops the countdown.
+        // and the tick at 60 s stops the countdown. The timer's thread lives only until cancelTask.
+        mTimer = new Timer();
         mTimer.schedule(getTask(), 0, 1000);
         setTextColor(mTvColorCountdownStart);
         // Disabled so the countdown cannot be restarted until countdownStop re-enables it.
@@ -162,12 +163,13 @@ public class CaptchaView extends AppCompatTextView {
 
     /**
      * Clearing mTask makes getTask build a new task next time, because Timer refuses to schedule a
-     * cancelled TimerTask.
+     * cancelled TimerTask. The timer is cancelled too, which ends its thread.
      */
     public void cancelTask() {
         if (mTask != null) {
             mTask.cancel();
             mTask = null;
+            mTimer.cancel();
         }
     }
 

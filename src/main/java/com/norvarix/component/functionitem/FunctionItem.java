@@ -80,6 +80,8 @@ public class FunctionItem extends ConstraintLayout {
     public FunctionItem(Context context) {
         super(context);
         init(context, null, 0);
+        // Built in code, not inflated: onFinishInflate never runs, so the views are set up here.
+        initView();
     }
 
     public FunctionItem(Context context, AttributeSet attrs) {
@@ -159,8 +161,8 @@ public class FunctionItem extends ConstraintLayout {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // Views are looked up here, so the public setters below work only after inflation has
-        // finished.
+        // Views are looked up here (or by the context-only constructor for an item built in code),
+        // so the public setters below work only after that.
         initView();
     }
 
@@ -253,8 +255,8 @@ public class FunctionItem extends ConstraintLayout {
         mIbSwitch.setEnabled(isEnable);
     }
 
-    public void isSwitchEnable(boolean isEnable) {
-        mIbSwitch.isEnabled();
+    public boolean isSwitchEnable() {
+        return mIbSwitch.isEnabled();
     }
 
     public void setSwitchOnClickListener(OnClickListener onClickListener) {

@@ -135,6 +135,8 @@ public class LoginEditView extends RelativeLayout implements View.OnClickListene
     public LoginEditView(Context context) {
         super(context);
         init(context, null, 0);
+        // Built in code, not inflated: onFinishInflate never runs, so the views are set up here.
+        initView();
     }
 
     public LoginEditView(Context context, AttributeSet attrs) {
@@ -237,9 +239,9 @@ public class LoginEditView extends RelativeLayout implements View.OnClickListene
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // Child views are looked up and every attribute is applied only here, which runs once the
-        // control has been inflated from XML; the setters and onClick below assume it has already
-        // run.
+        // Child views are looked up and every attribute is applied here once the control has been
+        // inflated from XML (the context-only constructor does it for a control built in code);
+        // the setters and onClick below assume it has already run.
         initView();
     }
 
@@ -383,13 +385,12 @@ public class LoginEditView extends RelativeLayout implements View.OnClickListene
     }
 
     /**
-     * The value goes to the EditText without passing through getInputType, so it is taken as
-     * InputType flags. The same number is also kept in mEtInputType, and the eye toggle reads it
-     * as an INPUT_MY_TYPE constant.
+     * The value is one of the INPUT_MY_TYPE constants, as the etInputType attribute is: it goes to
+     * the EditText through getInputType, and the eye toggle reads the same constant.
      */
     public void setEtInputType(int type) {
         mEtInputType = type;
-        mEtInput.setInputType(type);
+        mEtInput.setInputType(getInputType(type));
     }
 
     public void setRegex(String regex) {

@@ -424,7 +424,10 @@ public class CareActivity extends BaseActivity implements View.OnClickListener {
 				}
 			} else {
 				LogUtils.LOGE("amap", "定位失败");
-				requestPartner(1);
+				if (mFirstLocation) {
+					requestPartner(1);
+				}
+				mFirstLocation = false;
 			}
 		}
 	}

@@ -214,7 +214,7 @@ public class CollectionUserInfoActivity extends BaseActivity
 	
 	/**
 	 * Loads the saved record. Only a successful response assigns mIdCard. The date pickers, save
-	 * and photo upload all read mIdCard, so they rely on this response having arrived.
+	 * and photo upload all read mIdCard, so a failed load leaves them disabled.
 	 */
 	private void requestIdCard() {
 		LoadingDialog.showDialog(this);
@@ -228,6 +228,14 @@ public class CollectionUserInfoActivity extends BaseActivity
 						// with no dates or photo.
 						mIdCard = response.getData() == null ? new IdCard() : response.getData();
 						setIdCardInfo(mIdCard);
+					}
+
+					@Override
+					public void onFailure(String error) {
+						super.onFailure(error);
+						if (mIdCard == null) {
+							setEditEnabled(false);
+						}
 					}
 
 					@Override
@@ -317,13 +325,16 @@ public class CollectionUserInfoActivity extends BaseActivity
 		mLevUserName.setEditText(idCard.getUserName());
 		mLevUserIdCardNo.setEditText(idCard.getCardId());
 
-		// A null date leaves the text view as it was, so after a refresh it can still show an
-		// earlier value.
+		// A null date clears the text view, so it never shows a date the record doesn't hold.
 		if (idCard.getCardBeginDate() != null)
 			setEffDate(idCard.getCardBeginDate());
+		else
+			mTvIdCardEffDate.setText(null);
 
 		if (idCard.getCardEndDate() != null)
 			setExpDate(idCard.getCardEndDate());
+		else
+			mTvIdCardExpDate.setText(null);
 
 		mSdvUserIdCardPhoto.setImageURI(idCard.getCardPicOne());
 		setEditEnabled(TextUtils.isEmpty(idCard.getCardId()));

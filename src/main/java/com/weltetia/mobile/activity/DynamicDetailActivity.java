@@ -168,9 +168,9 @@ public class DynamicDetailActivity extends BaseActivity implements LazyFragmentP
         switch (v.getId()) {
             case R.id.ib_praise:
                 // Sends "add" when the button is not selected and "cancel" when it is. The button
-                // state changes only after the refetch. mDynamicInfo is set only once the detail
-                // request has succeeded.
-                clickPraise(mDynamicInfo.getId(), !mIbPraise.isSelected());
+                // state changes only after the refetch. The id is the passed row's, as mDynamicInfo
+                // is set only once the detail request has succeeded.
+                clickPraise(mDynamicRows.getId(), !mIbPraise.isSelected());
                 break;
             case R.id.ib_share:
                 showBottomDialog();
@@ -184,7 +184,7 @@ public class DynamicDetailActivity extends BaseActivity implements LazyFragmentP
                 // (top-level comment).
                 int beReplyId = mEtComment.getTag() != null ? (int) mEtComment.getTag() : -1;
                 int commentType = beReplyId > 0 ? 2 : 1;
-                clickSend(mDynamicInfo.getId(), String.valueOf(mEtComment.getText()), beReplyId, commentType);
+                clickSend(mDynamicRows.getId(), String.valueOf(mEtComment.getText()), beReplyId, commentType);
                 break;
         }
     }
@@ -254,7 +254,7 @@ public class DynamicDetailActivity extends BaseActivity implements LazyFragmentP
 
     private void clickReport() {
         Intent intent = new Intent(this, ReportActivity.class);
-        intent.putExtra("EXTRA_DYNAMIC_ID", mDynamicInfo.getId());
+        intent.putExtra("EXTRA_DYNAMIC_ID", mDynamicRows.getId());
         startActivity(intent);
     }
 

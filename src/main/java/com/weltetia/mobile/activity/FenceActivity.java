@@ -285,15 +285,24 @@ public class FenceActivity extends BaseActivity implements View.OnClickListener,
             LoadingDialog.showDialog(mWeakReference.get());
         }
 
+        /**
+         * Nothing is read or requested once the screen is gone.
+         */
         @Override
         protected Void doInBackground(Void... params) {
-            mWeakReference.get().mCityParseHelper.initData(mWeakReference.get());
+            FenceActivity activity = mWeakReference.get();
+            if (activity != null) {
+                activity.mCityParseHelper.initData(activity);
+            }
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
-            mWeakReference.get().requestFence();
+            FenceActivity activity = mWeakReference.get();
+            if (activity != null) {
+                activity.requestFence();
+            }
         }
     }
 }

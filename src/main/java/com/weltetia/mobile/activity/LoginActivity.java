@@ -60,7 +60,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     @Override
     protected void onStart() {
-        mVideoView.start();
+        // The splash plays only until its end shows the login form or goes on to the main screen.
+        if (mViewLogin.getVisibility() != View.VISIBLE) {
+            mVideoView.start();
+        }
         super.onStart();
     }
 

@@ -314,7 +314,10 @@ public class NaviActivity extends BaseActivity implements View.OnClickListener {
                 clickShareQQ();
                 break;
             case R.id.tv_navi_people:
-                mAMap.animateCamera(CameraUpdateFactory.newLatLngZoom(mPeopleLatLng, 15));
+                // Before the first location fix there is no position to move to.
+                if (mPeopleLatLng != null) {
+                    mAMap.animateCamera(CameraUpdateFactory.newLatLngZoom(mPeopleLatLng, 15));
+                }
                 break;
             case R.id.tv_navi_car:
                 requestCarLoaction(mVin, false); // 不导航
@@ -618,8 +621,9 @@ public class NaviActivity extends BaseActivity implements View.OnClickListener {
      * @param endPoint 终点坐标
      */
     public void searchRoute(LatLonPoint endPoint) {
-        // Routes started this way always begin at the person's last location fix.
-        searchRoute(MapUtils.convertToLatLonPoint(mPeopleLatLng), endPoint);
+        // Routes started this way always begin at the person's last location fix, none before the
+        // first fix.
+        searchRoute(mPeopleLatLng == null ? null : MapUtils.convertToLatLonPoint(mPeopleLatLng), endPoint);
     }
 
     /**
@@ -629,9 +633,10 @@ public class NaviActivity extends BaseActivity implements View.OnClickListener {
      * @param endPoint   终点坐标
      */
     public void searchRoute(LatLonPoint startPoint, LatLonPoint endPoint) {
-        // Callers pass unchecked points, so both ends are checked here. A missing point shows a
-        // toast and no search starts.
+        // Callers pass unchecked points, so both ends are checked here. A missing point closes the
+        // car location's loading dialog, shows a toast and no search starts.
         if (startPoint == null) {
+            LoadingDialog.dismissDialog();
             ToastUtil.showCustomLong(this, R.string.toast_route_no_start_point);
             return;
         }
@@ -882,10 +887,10 @@ public class NaviActivity extends BaseActivity implements View.OnClickListener {
         @Override
         public void onDriveRouteSearched(DriveRouteResult driveRouteResult, int resultCode) {
             LoadingDialog.dismissDialog();
-            // Clearing the map also removes the centre marker, so showRoute(false) has to add a
-            // new marker when the route view is left. The loading dialog is closed first so that
-            // every result path, errors included, dismisses it.
-            mAMap.clear();
+            // The map is cleared only for a route to draw. Clearing it also removes the centre
+            // marker, so showRoute(false) has to add a new marker when the route view is left. The
+            // loading dialog is closed first so that every result path, errors included, dismisses
+            // it.
             if (resultCode == 1000) {
                 if (driveRouteResult != null && driveRouteResult.getPaths() != null) {
                     if (driveRouteResult.getPaths().size() > 0) {
@@ -905,6 +910,7 @@ public class NaviActivity extends BaseActivity implements View.OnClickListener {
                         // 终点路径
                         mDesLatLng = MapUtils.convertToLatLng(driveRouteResult.getTargetPos()); // 得到终点经纬度
 
+                        mAMap.clear();
                         // 路线布局
                         showRoute(true);
                         // Only the first returned path is drawn. showRoute(true) runs first, so
@@ -918,7 +924,7 @@ public class NaviActivity extends BaseActivity implements View.OnClickListener {
                         mRouteOverlay.removeFromMap();// 路线图移除
                         mRouteOverlay.addToMap(); // 路线图必须先移除后创建
                         mRouteOverlay.zoomToSpan();
-                    } else if (driveRouteResult.getPaths() == null) {
+                    } else {
                         ToastGD.show(NaviActivity.this, R.string.no_result);
                     }
                 } else {

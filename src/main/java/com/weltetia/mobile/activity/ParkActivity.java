@@ -427,7 +427,7 @@ public class ParkActivity extends BaseActivity implements View.OnClickListener {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else {
+            } else if (mLastMarker != null) {
                 resetLastMarker();
             }
             // Returns true to mark the click as handled, so the map's default marker click
@@ -447,9 +447,10 @@ public class ParkActivity extends BaseActivity implements View.OnClickListener {
                 // Updated on every fix, so the location button always searches around the latest
                 // position.
                 mPeopleLatLng = new LatLng(location.getLatitude(), location.getLongitude());
-                // Only the first fix after entering center mode searches. A successful search or a
-                // map touch turns the mode off.
+                // Only the first fix after entering center mode searches: the search itself turns the
+                // mode off, as a map touch does.
                 if (mMapLocationCenterMode) {
+                    mMapLocationCenterMode = false;
                     doSearchQuery(1);//搜索停车场
                 }
                 Bundle bundle = location.getExtras();

@@ -199,7 +199,7 @@ public class PublishActivity extends BaseActivity implements AMapLocationListene
                 .start();
     }
 
-    private static class UploadAsyncTask extends AsyncTask<ArrayList<AlbumFile>, Void, Void> {
+    private static class UploadAsyncTask extends AsyncTask<ArrayList<AlbumFile>, Void, List<File>> {
         private WeakReference<PublishActivity> mWeakReference;
 
         public UploadAsyncTask(PublishActivity activity) {
@@ -211,12 +211,20 @@ public class PublishActivity extends BaseActivity implements AMapLocationListene
             LoadingDialog.showDialog(mWeakReference.get());
         }
 
+        /**
+         * Compresses the picked files off the main thread; the grid and the drag filter are only
+         * changed in onPostExecute, on the main thread, and not at all once the screen is gone.
+         */
         @SafeVarargs
         @Override
-        protected final Void doInBackground(ArrayList<AlbumFile>... params) {
-            mWeakReference.get().mAlbumFiles = params[0];
+        protected final List<File> doInBackground(ArrayList<AlbumFile>... params) {
+            PublishActivity activity = mWeakReference.get();
+            if (activity == null) {
+                return null;
+            }
+            activity.mAlbumFiles = params[0];
             List<File> originalFiles = new ArrayList<>();
-            for (AlbumFile albumFile : mWeakReference.get().mAlbumFiles) {
+            for (AlbumFile albumFile : activity.mAlbumFiles) {
                 File file = new File(albumFile.getPath());
                 LogUtils.LOGD(getClass().getSimpleName(), "originalFile:" + file);
                 originalFiles.add(file);
@@ -224,7 +232,7 @@ public class PublishActivity extends BaseActivity implements AMapLocationListene
 
             List<File> files = null;
             try {
-                files = Luban.with(mWeakReference.get()).load(originalFiles).ignoreBy(100).setTargetDir(Utils.getPath(mWeakReference.get()))
+                files = Luban.with(activity).load(originalFiles).ignoreBy(100).setTargetDir(Utils.getPath(activity))
                         .filter(new CompressionPredicate() {
                             @Override
                             public boolean apply(String path) {
@@ -235,27 +243,30 @@ public class PublishActivity extends BaseActivity implements AMapLocationListene
                 e.printStackTrace();
             }
             //压缩失败时使用原图
-            List<File> loadList = files != null ? files : originalFiles;
-            mWeakReference.get().mImageAdapter.getDataList().clear();
-            for (File file : loadList) {
-                LogUtils.LOGD(getClass().getSimpleName(), "newFile:" + file);
-                Uri uri = FileProvider.getUriForFile(mWeakReference.get(), mWeakReference.get().getPackageName() + ".fileprovider", file);
-                UploadImage uploadImage = new UploadImage(uri);
-                uploadImage.setFile(file);
-                mWeakReference.get().mImageAdapter.getDataList().add(uploadImage);
-                mWeakReference.get().uploadImage(uploadImage);
-            }
-            mWeakReference.get().mImageAdapter.getDataList().add(mWeakReference.get().mAddUploadImage);
-            mWeakReference.get().mFilterPositionList.clear();
-            mWeakReference.get().mFilterPositionList.add(mWeakReference.get().mImageAdapter.getDataList().size() - 1);
-            mWeakReference.get().mHelperCallback.filterPosition(mWeakReference.get().mFilterPositionList);
-            return null;
+            return files != null ? files : originalFiles;
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
+        protected void onPostExecute(List<File> loadList) {
             LoadingDialog.dismissDialog();
-            mWeakReference.get().mImageAdapter.notifyDataSetChanged();
+            PublishActivity activity = mWeakReference.get();
+            if (activity == null || loadList == null) {
+                return;
+            }
+            activity.mImageAdapter.getDataList().clear();
+            for (File file : loadList) {
+                LogUtils.LOGD(getClass().getSimpleName(), "newFile:" + file);
+                Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file);
+                UploadImage uploadImage = new UploadImage(uri);
+                uploadImage.setFile(file);
+                activity.mImageAdapter.getDataList().add(uploadImage);
+                activity.uploadImage(uploadImage);
+            }
+            activity.mImageAdapter.getDataList().add(activity.mAddUploadImage);
+            activity.mFilterPositionList.clear();
+            activity.mFilterPositionList.add(activity.mImageAdapter.getDataList().size() - 1);
+            activity.mHelperCallback.filterPosition(activity.mFilterPositionList);
+            activity.mImageAdapter.notifyDataSetChanged();
         }
     }
 

@@ -354,6 +354,10 @@ public class SearchMapActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onGetInputtips(List<Tip> list, int rCode) {
+        // Tips that arrive after the text was cleared are dropped, so the list stays hidden.
+        if (isEmptyOrNullString(String.valueOf(mSearchText.getText()))) {
+            return;
+        }
         if (rCode == 1000) {// 正确返回
             mRecyclerView.setVisibility(View.VISIBLE);
             // The index advances only when nothing is removed, because removal shifts the next tip

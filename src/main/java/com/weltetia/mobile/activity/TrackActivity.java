@@ -230,11 +230,12 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * The play button is reset to its stopped state before switching days. At either end of the
-     * list the index stays put and nothing is requested. A day with no value clears the map
-     * without a request.
+     * The replay is paused and the play button reset to its stopped state before switching days.
+     * At either end of the list the index stays put and nothing is requested. A day with no value
+     * clears the map without a request.
      */
     private void clickNext(boolean left) {
+        pauseMove();
         mIbTrackPlay.setTag(false);
         mIbTrackPlay.setImageResource(R.drawable.ic_track_play);
 

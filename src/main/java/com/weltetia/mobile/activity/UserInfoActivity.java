@@ -202,6 +202,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 // Stops the pull-to-refresh spinner started by onRefresh. When the fetch came from
                 // initView or a child result, this changes nothing.
                 mRefreshLayout.setRefreshing(false);
+                // Photo, nickname, gender and submit change the loaded user, so they wait for one.
+                mVheader.setEnabled(mUser != null);
+                mFiNickName.setEnabled(mUser != null);
+                mFiGender.setEnabled(mUser != null);
+                mButton.setEnabled(mUser != null);
             }
         });
     }

@@ -32,14 +32,16 @@ public class CommentRecyclerViewAdapter extends BaseRecyclerViewAdapter<Comment,
         holder.tvAlias.setText(comment.getCarOwnerName());
         holder.tvDate.setText(DateUtils.format(comment.getCommentTime()));
         holder.sdvHead.setImageURI(comment.getCarOwnerPicUrl());
-        // Type 1 shows the comment as is, and type 2 adds a reply prefix. Any other type leaves
-        // tvContent untouched, so a recycled holder keeps the text from its previous row.
+        // Type 1 shows the comment as is, and type 2 adds a reply prefix. Any other type shows the
+        // comment as is too, so a recycled holder never keeps the text from its previous row.
         if (comment.getCommentType() == 1) {
             holder.tvContent.setText(comment.getComment());
         } else if (comment.getCommentType() == 2) {
             // The text is the fixed reply prefix, the replied-to name, a full-width colon, then
             // the comment.
             holder.tvContent.setText("回复 " + comment.getBeReplyName() + "：" + comment.getComment());
+        } else {
+            holder.tvContent.setText(comment.getComment());
         }
     }
 

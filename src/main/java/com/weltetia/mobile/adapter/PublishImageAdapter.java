@@ -58,7 +58,10 @@ public class PublishImageAdapter
             holder.ibLoad.setVisibility(View.GONE);
             holder.ibLoad.clearAnimation();
         } else {
-            final ResizeOptions[] options = new ResizeOptions[1];
+            // Decoded no larger than a grid cell, a third of the screen's width: the request needs
+            // its size before the image is loaded.
+            int cell = holder.itemView.getResources().getDisplayMetrics().widthPixels / 3;
+            final ResizeOptions[] options = {new ResizeOptions(cell, cell)};
             final BaseControllerListener controllerListener = new BaseControllerListener<ImageInfo>() {
                 @Override
                 public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable anim) {

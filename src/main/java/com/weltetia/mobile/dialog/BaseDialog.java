@@ -8,6 +8,7 @@ import android.support.v4.app.DialogFragment;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
@@ -65,10 +66,13 @@ public class BaseDialog extends DialogFragment {
     }
 
     protected View getContentView() {
-        // The layout root must be a FrameLayout, or the cast fails. The container must be non-null
-        // and have no parent yet, or addView throws.
+        // The layout root must be a FrameLayout, or the cast fails. The container must be non-null;
+        // shown again, it leaves the frame of its earlier dialog first, or addView throws.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.base_bottom_dialog, null);
         FrameLayout containerLayout = (FrameLayout) view;
+        if (getContainer().getParent() != null) {
+            ((ViewGroup) getContainer().getParent()).removeView(getContainer());
+        }
         containerLayout.addView(getContainer());
         return view;
     }
@@ -125,12 +129,13 @@ public class BaseDialog extends DialogFragment {
 
 
     /**
-     * Only stores the flag. onCreateDialog applies it to the Dialog, so call this before the
-     * dialog is created.
+     * Stores the flag for onCreateDialog and hands it to DialogFragment, which applies it to the
+     * Dialog again once created and at once to a Dialog already there.
      */
     @Override
     public void setCancelable(boolean cancel) {
         mCancel = cancel;
+        super.setCancelable(cancel);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.weltetia.mobile.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,8 +58,11 @@ public class LoadingDialog extends BaseDialog {
         if (context.isDestroyed()) {//Activity处于销毁时不显示Dialog
             return;
         }
-        // If a dialog already exists it is shown again with its first message. The new message is
-        // ignored.
+        // A dialog left from another Activity can't show on this one, so it is let go. If this
+        // Activity's dialog exists it is shown again with its first message; the new one is ignored.
+        if (mDialog != null && ((ContextWrapper) mDialog.getContext()).getBaseContext() != context) {
+            mDialog = null;
+        }
         if (mDialog == null) {
             mDialog = createLoadingDialog(context, message);// 得到加载view
         }

@@ -21,7 +21,7 @@ public class MessageDialogFragment extends BaseDialogWithButton implements View.
 
     /**
      * Holds only the most recently created instance, so that the next getInstance call can dismiss
-     * the previous dialog before building a new one.
+     * the previous dialog before building a new one. It is let go when that dialog is destroyed.
      */
     private static MessageDialogFragment sDialogFragment;
 
@@ -44,8 +44,9 @@ public class MessageDialogFragment extends BaseDialogWithButton implements View.
                                                     @NonNull String message) {
 
         // At most one dialog from this factory stays up: the old one is closed first, allowing
-        // state loss, so this also works after onSaveInstanceState.
-        if (sDialogFragment != null) {
+        // state loss, so this also works after onSaveInstanceState. One never shown, or no longer
+        // on a screen, has nothing to close.
+        if (sDialogFragment != null && sDialogFragment.getFragmentManager() != null) {
             sDialogFragment.dismissAllowingStateLoss();
         }
         sDialogFragment = new MessageDialogFragment();
@@ -67,6 +68,14 @@ public class MessageDialogFragment extends BaseDialogWithButton implements View.
             mMessage = getArguments().getString(ARG_MESSAGE);
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (sDialogFragment == this) {
+            sDialogFragment = null;
+        }
     }
 
     @Override

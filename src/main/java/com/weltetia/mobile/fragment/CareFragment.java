@@ -1,5 +1,6 @@
 package com.weltetia.mobile.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -130,9 +131,9 @@ public class CareFragment extends BaseListFragment<CareRecyclerViewAdapter> impl
         // mCareActivity is only assigned in initView, so null means the views are not bound yet
         // and the call is ignored.
         if (mCareActivity == null) return;
-        // Scrolls to the top first. Page 1 replaces the rows; later pages are appended.
-        mRecyclerView.scrollToPosition(0);
+        // Page 1 replaces the rows and scrolls to the top; later pages are appended in place.
         if (pageNum == 1) {
+            mRecyclerView.scrollToPosition(0);
             mAdapter.getDataList().clear();
         }
         mAdapter.getDataList().addAll(dataList);
@@ -218,9 +219,16 @@ public class CareFragment extends BaseListFragment<CareRecyclerViewAdapter> impl
             mWeakReference = new WeakReference<>(careFragment);
         }
 
+        /**
+         * Nothing is read once the screen is gone.
+         */
         @Override
         protected Void doInBackground(Void... params) {
-            mWeakReference.get().mCityParseHelper.initData(mWeakReference.get().getActivity());
+            CareFragment fragment = mWeakReference.get();
+            Context context = fragment == null ? null : fragment.getActivity();
+            if (context != null) {
+                fragment.mCityParseHelper.initData(context);
+            }
             return null;
         }
     }

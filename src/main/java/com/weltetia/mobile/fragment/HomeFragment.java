@@ -138,9 +138,11 @@ public class HomeFragment extends BaseFragment implements LazyFragmentPagerAdapt
     public void onDestroy() {
         super.onDestroy();
 
-        // Only the tasks are cancelled here. The two Timer objects stay alive with the fragment.
+        // The tasks are cancelled, and the two Timers with them, which ends their threads.
         stopAirAnimTask();
         stopBatteryAnimTask();
+        mAirTimer.cancel();
+        mBatteryTimer.cancel();
     }
 
     private void initView(View view) {
@@ -620,9 +622,13 @@ public class HomeFragment extends BaseFragment implements LazyFragmentPagerAdapt
                 super.run();
                 try {
                     // Sleeps 2000 ms on a worker thread. Anything that touches views is posted
-                    // back with runOnUiThread.
+                    // back with runOnUiThread, unless the screen has been left meanwhile.
                     Thread.sleep(2000);
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             App.initHomeData();

@@ -111,8 +111,10 @@ public class MessageListFragment extends BaseListFragment<MessageRecyclerViewAda
                         super.onSuccess(response);
 
                         // Every successful load marks the host activity's result as RESULT_OK for
-                        // whoever started it.
-                        MessageListFragment.this.getActivity().setResult(Activity.RESULT_OK);
+                        // whoever started it, unless the list was left meanwhile.
+                        if (getActivity() != null) {
+                            getActivity().setResult(Activity.RESULT_OK);
+                        }
                         List<Message> dataList = response.getData();
 
                         if (pageNum == 1) {

@@ -1,5 +1,6 @@
 package com.weltetia.mobile.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -92,14 +93,19 @@ public class OrderFragment extends BaseListFragment<OrderRecyclerViewAdapter>
         LoadingDialog.showDialog(getActivity());
 
         // The wait runs off the main thread so the UI does not block. All adapter and view work is
-        // posted back with runOnUiThread, because views may only be touched on the main thread.
+        // posted back with runOnUiThread, because views may only be touched on the main thread;
+        // once the screen has been left there is nothing to post to.
         new Thread() {
             @Override
             public void run() {
                 super.run();
                 try {
                     Thread.sleep(1000);
-                    getActivity().runOnUiThread(new Runnable() {
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // There is no onFinish callback on this path, so the loading dialog

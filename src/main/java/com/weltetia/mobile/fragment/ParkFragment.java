@@ -74,9 +74,10 @@ public class ParkFragment extends BaseListFragment<ParkRecyclerViewAdapter>
         if (mAdapter != null) {
             if (dataList != null) {
 
-                // Jumps to the top so a new result set starts at its first item.
-                mRecyclerView.scrollToPosition(0);
+                // A new result set jumps to the top so it starts at its first item; a next page is
+                // appended in place.
                 if (mCurrentPage == 1) {
+                    mRecyclerView.scrollToPosition(0);
                     mAdapter.getDataList().clear();
                 }
 

@@ -74,6 +74,7 @@ public class UsualFragment extends BaseListFragment<UsualRecyclerViewAdapter> im
         // Margins come from dimension resources, one value for top and bottom and one for start
         // and end.
         marginLp.setMargins(marginStartEnd, marginUpDown, marginStartEnd, marginUpDown);
+        rootView.setLayoutParams(marginLp);
 
         mAdapter = new UsualRecyclerViewAdapter();
         mAdapter.setOnDeleteListener(this);

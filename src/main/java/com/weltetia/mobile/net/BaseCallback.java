@@ -59,9 +59,8 @@ public class BaseCallback<T extends BaseStatus> implements Callback<T> {
                 if (httpStatusCode >= 500) {
                     error = "请求异常，请检查网络！";
                 } else {
-                    // String.valueOf never throws on null; a missing error body becomes the text
-                    // "null".
-                    error = String.valueOf(response.errorBody());
+                    // The server's error text; a failed read leaves it null, so no toast is shown.
+                    error = response.errorBody().string();
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,6 +1,7 @@
 package com.weltetia.mobile.net;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.text.TextUtils;
 
 import com.weltetia.mobile.net.persistentcookiejar.PersistentCookieJar;
@@ -102,12 +103,17 @@ public class RetrofitClient {
         // changes it, while the network logger sees the final request.
         PersistentCookieJar cookieJar = new PersistentCookieJar(new SetCookieCache(), new SharedPrefsCookiePersistor(context));
 
+        // Bodies, cookies and auth headers are logged only in a debuggable build, never in a release.
+        HttpLoggingInterceptor.Level logLevel = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0
+                ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE;
+
         // TLS uses the platform's default certificate and hostname verification
         final OkHttpClient okHttpClient = new OkHttpClient.Builder()
-                .addInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+                .addInterceptor(new HttpLoggingInterceptor().setLevel(logLevel))
                 .cookieJar(cookieJar)
+                .cache(mCache)
                 // 网络拦截器
-                .addNetworkInterceptor(new HttpLoggingInterceptor().setLevel(HttpLoggingInterceptor.Level.BODY))
+                .addNetworkInterceptor(new HttpLoggingInterceptor().setLevel(logLevel))
                 // 应用拦截器
                 .addInterceptor(new BaseInterceptor(headers))
                 // 应用拦截器

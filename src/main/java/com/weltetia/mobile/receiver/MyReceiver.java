@@ -26,7 +26,7 @@ public class MyReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Every exception from the branches below, including one caused by a null extras bundle,
-        // ends in the empty catch, so onReceive never throws back to the system.
+        // is logged in the catch, so onReceive never throws back to the system.
         try {
             Bundle bundle = intent.getExtras();
             // printBundle runs for every action before any branch, so a failure inside it skips
@@ -70,7 +70,7 @@ public class MyReceiver extends BroadcastReceiver {
                 LogUtils.LOGD(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
             }
         } catch (Exception e){
-
+            LogUtils.LOGE(TAG, "[MyReceiver] " + intent.getAction() + " failed", e);
         }
 
     }

@@ -106,8 +106,7 @@ public class SdcardUtils {
         try {
             creatSDDir(path);
             // path and fileName are joined without a separator, so path should end with "/". If
-            // creation fails, null is returned; if copying fails, the partly written file is
-            // returned. The input stream is not closed here.
+            // creation or copying fails, null is returned. The input stream is not closed here.
             file = creatSDFile(path + fileName);
             output = new FileOutputStream(file);
             byte buffer[] = new byte[1024 * 4];
@@ -118,6 +117,7 @@ public class SdcardUtils {
             output.flush();
         } catch (Exception e) {
             e.printStackTrace();
+            file = null;
         } finally {
             try {
                 output.close();

@@ -173,6 +173,10 @@ public class Utils {
         @Override
         protected final List<UploadImage> doInBackground(ArrayList<AlbumFile>... params) {
             Activity activity = mWeakReference.get();
+            List<UploadImage> images = new ArrayList<>();
+            if (activity == null) {
+                return images;
+            }
             List<File> originalFiles = new ArrayList<>();
             for (AlbumFile albumFile : params[0]) {
                 originalFiles.add(new File(albumFile.getPath()));
@@ -190,7 +194,6 @@ public class Utils {
                 e.printStackTrace();
             }
             //压缩失败时使用原图
-            List<UploadImage> images = new ArrayList<>();
             for (File file : files != null ? files : originalFiles) {
                 UploadImage uploadImage = new UploadImage(FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file));
                 uploadImage.setFile(file);
