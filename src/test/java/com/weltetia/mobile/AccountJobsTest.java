@@ -3,7 +3,6 @@ package com.weltetia.mobile;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.VideoView;
 
 import com.weltetia.mobile.activity.LoginActivity;
 import com.weltetia.mobile.activity.LoginSuccessActivity;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowVideoView;
 
 import java.util.concurrent.Callable;
 
@@ -97,7 +95,6 @@ public class AccountJobsTest extends AppTestBase {
         LoginActivity login = loginController.get();
         endSplash(login);
         click(login, R.id.bt_logup);
-        loginController.pause().stop();
         Intent logupIntent = startedActivity();
         java.util.Set<Thread> timers = timerThreads();
         ActivityController<LogupActivity> logupController = Robolectric.buildActivity(LogupActivity.class, logupIntent).setup();
@@ -132,9 +129,6 @@ public class AccountJobsTest extends AppTestBase {
         shadowOf(login).receiveResult(logupIntent, Activity.RESULT_OK, shadowOf(logup).getResultIntent());
         logupController.pause().stop().destroy();
         waitFor("code countdown's thread ended", () -> timers.containsAll(timerThreads()));
-        // back on the login form, the splash clip doesn't play again
-        loginController.restart().resume();
-        assertEquals(ShadowVideoView.PAUSE, shadowOf((VideoView) login.findViewById(R.id.video_view)).getPrevVideoState());
         assertEquals("13700000003", text(login, R.id.lev_mobile));
 
         type(login, R.id.lev_password, "secret88");

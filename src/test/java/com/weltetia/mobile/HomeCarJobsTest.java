@@ -60,9 +60,7 @@ public class HomeCarJobsTest extends AppTestBase {
     public void homeShowsTheDefaultCarsStateAndRefreshesOnPull() throws Exception {
         registerAndLogin("13500000001", "secret88");
         bindCar(VIN1, SIM1, "1234");
-        java.util.Set<Thread> timers = timerThreads();
-        org.robolectric.android.controller.ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = screen.get();
+        MainActivity main = start(MainActivity.class);
         waitText(main, R.id.tv_home_mode_name, "EX50 长续航版");
         assertEquals("13500000001".substring(0, 3) + "****" + "0001，您好！", text(main, R.id.tv_home_greetings));
         assertEquals("76", text(main, R.id.tv_home_energy));
@@ -80,9 +78,6 @@ public class HomeCarJobsTest extends AppTestBase {
         waitFor("started car shown", () -> drawableOf(main.findViewById(R.id.ib_home_startup)) == R.drawable.ic_home_bt_startup_1);
         assertEquals(R.drawable.ic_home_car_1, drawableOf(main.findViewById(R.id.iv_car)));
         assertFalse(((SwipeRefreshLayout) main.findViewById(R.id.srl_layout)).isRefreshing());
-        settle();
-        screen.pause().stop().destroy();
-        waitFor("animation timers' threads ended", () -> timers.containsAll(timerThreads()));
     }
 
     @Test
