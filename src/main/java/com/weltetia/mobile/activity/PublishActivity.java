@@ -41,7 +41,6 @@ import com.weltetia.mobile.view.draghelper.OnDragListener;
 import com.weltetia.mobile.view.draghelper.SimpleItemTouchHelperCallback;
 
 import java.io.File;
-import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -50,8 +49,6 @@ import java.util.Map;
 
 import okhttp3.FormBody;
 
-import top.zibin.luban.CompressionPredicate;
-import top.zibin.luban.Luban;
 
 /**
  * 发表页面
@@ -229,21 +226,7 @@ public class PublishActivity extends BaseActivity implements AMapLocationListene
                 LogUtils.LOGD(getClass().getSimpleName(), "originalFile:" + file);
                 originalFiles.add(file);
             }
-
-            List<File> files = null;
-            try {
-                files = Luban.with(activity).load(originalFiles).ignoreBy(100).setTargetDir(Utils.getPath(activity))
-                        .filter(new CompressionPredicate() {
-                            @Override
-                            public boolean apply(String path) {
-                                return !(TextUtils.isEmpty(path) || path.toLowerCase().endsWith(".gif"));
-                            }
-                        }).get();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            //压缩失败时使用原图
-            return files != null ? files : originalFiles;
+            return Utils.compress(activity, originalFiles);
         }
 
         @Override

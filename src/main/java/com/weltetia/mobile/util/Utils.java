@@ -155,6 +155,27 @@ public class Utils {
     }
 
     /**
+     * The files compressed into the app's folder (gifs and small files as they are); the originals
+     * when the compression fails.
+     */
+    public static List<File> compress(Context context, List<File> originalFiles) {
+        List<File> files = null;
+        try {
+            files = Luban.with(context).load(originalFiles).ignoreBy(100).setTargetDir(getPath(context))
+                    .filter(new CompressionPredicate() {
+                        @Override
+                        public boolean apply(String path) {
+                            return !(TextUtils.isEmpty(path) || path.toLowerCase().endsWith(".gif"));
+                        }
+                    }).get();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        //压缩失败时使用原图
+        return files != null ? files : originalFiles;
+    }
+
+    /**
      * 压缩选择的图片，交给页面显示并上传
      */
     public static class UploadAsyncTask extends AsyncTask<ArrayList<AlbumFile>, Void, List<UploadImage>> {
@@ -181,20 +202,7 @@ public class Utils {
             for (AlbumFile albumFile : params[0]) {
                 originalFiles.add(new File(albumFile.getPath()));
             }
-            List<File> files = null;
-            try {
-                files = Luban.with(activity).load(originalFiles).ignoreBy(100).setTargetDir(getPath(activity))
-                        .filter(new CompressionPredicate() {
-                            @Override
-                            public boolean apply(String path) {
-                                return !(TextUtils.isEmpty(path) || path.toLowerCase().endsWith(".gif"));
-                            }
-                        }).get();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-            //压缩失败时使用原图
-            for (File file : files != null ? files : originalFiles) {
+            for (File file : compress(activity, originalFiles)) {
                 UploadImage uploadImage = new UploadImage(FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", file));
                 uploadImage.setFile(file);
                 images.add(uploadImage);
