@@ -108,6 +108,8 @@ public class HomeCarJobsTest extends AppTestBase {
         waitText(charge, R.id.tv_charge_state, "未充电");
         waitFor("demo totals", () -> text(analysis, R.id.tv_totle_mileage).contains("100"));
         waitFor("demo start done", () -> App.sControl.getStatus().getStartup() == 1);
+        waitFor("command dialog", () -> control.getSupportFragmentManager().findFragmentByTag(
+                com.weltetia.mobile.dialog.BaseDialog.class.getSimpleName()) != null);
         waitFor("command dialog closed", () -> control.getSupportFragmentManager().findFragmentByTag(
                 com.weltetia.mobile.dialog.BaseDialog.class.getSimpleName()) == null);
         assertFalse(control.findViewById(R.id.bt_control_start).isEnabled());
