@@ -77,6 +77,23 @@ public class ServicesJobsTest extends AppTestBase {
         return next;
     }
 
+    /**
+     * Types into the search screen that the map screen opened, waits for its tips, picks the first
+     * and hands it back as the screen's result; gives the tip's title.
+     */
+    private String pickFirstTip(Activity map, String text, int tipCount) {
+        Intent intent = nextStarted(SearchMapActivity.class);
+        SearchMapActivity search = Robolectric.buildActivity(SearchMapActivity.class, intent).setup().get();
+        settle();
+        ((EditText) search.findViewById(R.id.act_address)).setText(text);
+        RecyclerView tips = list(search.getWindow().getDecorView());
+        waitFor("tips", () -> tips.getAdapter().getItemCount() == tipCount);
+        String picked = ((TextView) row(tips, 0).findViewById(R.id.tv_title)).getText().toString();
+        row(tips, 0).performClick();
+        shadowOf(map).receiveResult(intent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        return picked;
+    }
+
     @Test
     public void serviceGridOpensParkNaviHotlineCareAndAnalysis() throws Exception {
         registerAndLogin("13200000001", "secret88");
@@ -163,14 +180,7 @@ public class ServicesJobsTest extends AppTestBase {
         waitFor("car marked", () -> new LatLng(22.5428, 114.0588).equals(map(navi).getCameraTarget()));
 
         click(navi, R.id.ll_search_bar);
-        Intent searchIntent = nextStarted(SearchMapActivity.class);
-        SearchMapActivity search = Robolectric.buildActivity(SearchMapActivity.class, searchIntent).setup().get();
-        settle();
-        ((EditText) search.findViewById(R.id.act_address)).setText("会展");
-        RecyclerView tips = list(search.getWindow().getDecorView());
-        waitFor("tips", () -> tips.getAdapter().getItemCount() == 2);
-        row(tips, 0).performClick();
-        shadowOf(navi).receiveResult(searchIntent, Activity.RESULT_OK, shadowOf(search).getResultIntent());
+        pickFirstTip(navi, "会展", 2);
         waitFor("route drawn", () -> map(navi).getPolylines().size() == 2);
         assertTrue(lastToast().matches(".*\\(.*\\)"));
         assertEquals(View.VISIBLE, navi.findViewById(R.id.tv_navi_bar).getVisibility());
@@ -206,26 +216,11 @@ public class ServicesJobsTest extends AppTestBase {
         assertEquals("未设置", ((TextView) row(list, 0).findViewById(R.id.tv_navi_usual_address)).getText().toString());
 
         row(list, 0).findViewById(R.id.ib_navi_usual_edit).performClick();
-        Intent pickIntent = nextStarted(SearchMapActivity.class);
-        SearchMapActivity pick = Robolectric.buildActivity(SearchMapActivity.class, pickIntent).setup().get();
-        settle();
-        ((EditText) pick.findViewById(R.id.act_address)).setText("莲花山");
-        RecyclerView tips = list(pick.getWindow().getDecorView());
-        waitFor("tips", () -> tips.getAdapter().getItemCount() > 0);
-        String picked = ((TextView) row(tips, 0).findViewById(R.id.tv_title)).getText().toString();
-        row(tips, 0).performClick();
-        shadowOf(navi).receiveResult(pickIntent, Activity.RESULT_OK, shadowOf(pick).getResultIntent());
+        String picked = pickFirstTip(navi, "莲花山", 2);
         waitFor("home saved", () -> picked.equals(((TextView) row(list, 0).findViewById(R.id.tv_navi_usual_address)).getText().toString()));
 
         navi.mTvToolbarMenu.performClick();
-        Intent addIntent = nextStarted(SearchMapActivity.class);
-        SearchMapActivity add = Robolectric.buildActivity(SearchMapActivity.class, addIntent).setup().get();
-        settle();
-        ((EditText) add.findViewById(R.id.act_address)).setText("华强北");
-        RecyclerView addTips = list(add.getWindow().getDecorView());
-        waitFor("tips", () -> addTips.getAdapter().getItemCount() > 0);
-        row(addTips, 0).performClick();
-        shadowOf(navi).receiveResult(addIntent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        pickFirstTip(navi, "华强北", 2);
         waitFor("address added", () -> list.getAdapter().getItemCount() == 3);
 
         row(list, 2).findViewById(R.id.ib_navi_usual_delete).performClick();
