@@ -104,7 +104,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         messageDialogFragment.show(getSupportFragmentManager(), MessageDialogFragment.class.getSimpleName());
         // Only a forced update (value 1) gets an exit button. Otherwise no negative handler is set
         // here.
-        if (checkVersion.getForceUpdating() == 1) {
+        if (checkVersion.getForceUpdating() == HttpCfg.FORCE_UPATE_1) {
             messageDialogFragment.setNegativeText(getString(R.string.dialog_negative_exit));
             messageDialogFragment.setOnClickNegative(new DialogNegativeClickListener(messageDialogFragment, checkVersion));
         }

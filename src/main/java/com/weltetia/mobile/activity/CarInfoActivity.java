@@ -19,6 +19,7 @@ import com.weltetia.mobile.dialog.PickerDialog;
 import com.weltetia.mobile.net.BaseCallback;
 import com.weltetia.mobile.net.HttpCfg;
 import com.weltetia.mobile.net.RetrofitClient;
+import com.weltetia.mobile.util.C;
 import com.weltetia.mobile.util.DateUtils;
 import com.weltetia.mobile.view.ToastUtil;
 
@@ -59,9 +60,9 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 9 is the plate-number screen started in clickPlateNo. Its result carries
+        // REQUEST_CAR_INFO_ACTIVITY is the plate-number screen started in clickPlateNo. Its result carries
         // the new plate in EXTRA_CAR_NUM.
-        if (requestCode == 9 && resultCode == RESULT_OK) {
+        if (requestCode == C.REQUEST_CAR_INFO_ACTIVITY && resultCode == RESULT_OK) {
             //修改车牌号
             mCar.setLicensePlate(data.getStringExtra("EXTRA_CAR_NUM"));
             mFiCarPlateNo.setSummaryEndString(mCar.getLicensePlate());
@@ -152,7 +153,7 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
      * 车牌号
      */
     private void clickPlateNo() {
-        startActivityForResult(new Intent(this, CarNumActivity.class), 9);
+        startActivityForResult(new Intent(this, CarNumActivity.class), C.REQUEST_CAR_INFO_ACTIVITY);
     }
 
     /**

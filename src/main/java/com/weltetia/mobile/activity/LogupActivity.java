@@ -86,7 +86,7 @@ public class LogupActivity extends BaseActivity implements View.OnClickListener 
             LoadingDialog.showDialog(this);
             Map<String, Object> map = new HashMap<>();
             map.put("mobile", String.valueOf(mLevMobile.getEditText()));
-            map.put("type", 1);
+            map.put("type", HttpCfg.TYPE_REGIST);
             FormBody body = HttpCfg.getRequestBody("mpi.kl.validCode", map);
             RetrofitClient.getInstance(this).createBaseApi().apiBase(body).enqueue(new BaseCallback<BaseStatus>(this) {
                 @Override

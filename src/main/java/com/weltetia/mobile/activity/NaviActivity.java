@@ -50,6 +50,7 @@ import com.weltetia.mobile.map.DrivingRouteOverlay;
 import com.weltetia.mobile.net.BaseCallback;
 import com.weltetia.mobile.net.HttpCfg;
 import com.weltetia.mobile.net.RetrofitClient;
+import com.weltetia.mobile.util.C;
 import com.weltetia.mobile.util.FragmentUtils;
 import com.weltetia.mobile.util.LogUtils;
 import com.weltetia.mobile.util.MapUtils;
@@ -138,9 +139,9 @@ public class NaviActivity extends BaseActivity implements View.OnClickListener {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == 11) {
+            if (requestCode == C.REQUEST_SEARCH_ADDRESS) {
                 Tip tip = data.getParcelableExtra("EXTRA_SEARCH_MAP_DATA");
-                // Request code 11 matches goSearchMap. If the tip carries no point, searchRoute
+                // REQUEST_SEARCH_ADDRESS matches goSearchMap. If the tip carries no point, searchRoute
                 // shows a toast instead of searching.
                 searchRoute(tip.getPoint());
             }
@@ -395,8 +396,8 @@ public class NaviActivity extends BaseActivity implements View.OnClickListener {
     private void goSearchMap() {
         Intent intent = new Intent(this, SearchMapActivity.class);
         // intent 标记搜索类型
-        intent.putExtra("EXTRA_SEARCH_TYPE", 1);
-        startActivityForResult(intent, 11);
+        intent.putExtra("EXTRA_SEARCH_TYPE", C.EXTRA_SEARCH_TYPE_ROUTE);
+        startActivityForResult(intent, C.REQUEST_SEARCH_ADDRESS);
     }
 
     /**

@@ -103,7 +103,7 @@ public class ResetControlPasswordActivity extends BaseActivity implements View.O
             LoadingDialog.showDialog(this);
             Map<String, Object> params = new HashMap<>();
             params.put("mobile", mLevMobile.getEditText());
-            params.put("type", 2);
+            params.put("type", HttpCfg.TYPE_RESET_PASSWORD);
             FormBody requestBody = HttpCfg.getRequestBody("mpi.kl.validCode", params);
             RetrofitClient.getInstance(this).createBaseApi().apiBase(requestBody)
                     .enqueue(new BaseCallback<BaseStatus>(this) {

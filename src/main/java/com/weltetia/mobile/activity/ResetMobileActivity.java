@@ -78,7 +78,7 @@ public class ResetMobileActivity extends BaseActivity implements View.OnClickLis
             LoadingDialog.showDialog(this);
             Map<String, Object> map = new HashMap<>();
             map.put("mobile", String.valueOf(mLevPhone.getEditText()));
-            map.put("type", 1);
+            map.put("type", HttpCfg.TYPE_REGIST);
             FormBody formBody = HttpCfg.getRequestBody("mpi.kl.validCode", map);
             Call<BaseStatus> baseStatusCall = RetrofitClient.getInstance(this).createBaseApi().apiBase(formBody);
             baseStatusCall.enqueue(new BaseCallback<BaseStatus>(this) {

@@ -97,7 +97,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
             LoadingDialog.showDialog(this);
             Map<String, Object> map = new HashMap<>();
             map.put("mobile", mLevMobile.getEditText());
-            map.put("type", 2);
+            map.put("type", HttpCfg.TYPE_RESET_PASSWORD);
             FormBody formBody = HttpCfg.getRequestBody("mpi.kl.validCode", map);
             Call<BaseStatus> baseStatusCall = RetrofitClient.getInstance(this).createBaseApi().apiBase(formBody);
             baseStatusCall.enqueue(new BaseCallback<BaseStatus>(this) {
@@ -118,7 +118,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
             Map<String, Object> map = new HashMap<>();
             map.put("mobile", mLevMobile.getEditText());
             map.put("username", mLevMobile.getEditText());
-            map.put("type", 2);
+            map.put("type", HttpCfg.TYPE_RESET_PASSWORD);
             map.put("newpwd", Utils.stringToMD5(mLevPassword1.getEditText()));
             map.put("validCode", mLevCaptcha.getEditText());
             FormBody formBody = HttpCfg.getRequestBody("mpi.kl.carOwnerResetPwd", map);

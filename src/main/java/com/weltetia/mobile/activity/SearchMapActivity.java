@@ -41,6 +41,7 @@ import com.weltetia.mobile.adapter.HeaderAndFooterRecyclerViewAdapter;
 import com.weltetia.mobile.adapter.SearchMapRecyclerViewAdapter;
 import com.weltetia.mobile.bean.UsualAddress;
 import com.weltetia.mobile.map.PoiOverlay;
+import com.weltetia.mobile.util.C;
 import com.weltetia.mobile.util.LogUtils;
 import com.weltetia.mobile.util.ToastGD;
 import com.weltetia.mobile.view.ToastUtil;
@@ -381,11 +382,11 @@ public class SearchMapActivity extends BaseActivity implements View.OnClickListe
     public void onItemClick(View v, int position, Tip item) {
         Intent intent = new Intent();
         switch (mItemType) {
-            case 1:
+            case C.EXTRA_SEARCH_TYPE_ROUTE:
                 intent.putExtra("EXTRA_SEARCH_MAP_DATA", item);
                 break;
 
-            case 2:
+            case C.EXTRA_SEARCH_TYPE_SELECT:
                 // Starts from the caller's UsualAddress when one was passed, otherwise from a new
                 // one. Its address type decides which tip fields become the alias and the address.
                 UsualAddress address = getIntent().getParcelableExtra("EXTRA_SEARCH_MAP_DATA");

@@ -35,6 +35,7 @@ import com.weltetia.mobile.dialog.LoadingDialog;
 import com.weltetia.mobile.net.BaseCallback;
 import com.weltetia.mobile.net.HttpCfg;
 import com.weltetia.mobile.net.RetrofitClient;
+import com.weltetia.mobile.util.C;
 import com.weltetia.mobile.util.DateUtils;
 import com.weltetia.mobile.util.LogUtils;
 import com.weltetia.mobile.util.PrefUtils;
@@ -106,7 +107,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 历史记录
-        if (resultCode == RESULT_OK && requestCode == 12) {
+        if (resultCode == RESULT_OK && requestCode == C.REQUEST_SELECT_DATE) {
             initData(data);
         }
     }
@@ -226,7 +227,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void clickCalendar() {
-        startActivityForResult(new Intent(this, CalendarActivity.class), 12);
+        startActivityForResult(new Intent(this, CalendarActivity.class), C.REQUEST_SELECT_DATE);
     }
 
     /**

@@ -30,6 +30,7 @@ import com.weltetia.mobile.dialog.PickerDialog;
 import com.weltetia.mobile.net.BaseCallback;
 import com.weltetia.mobile.net.HttpCfg;
 import com.weltetia.mobile.net.RetrofitClient;
+import com.weltetia.mobile.util.C;
 import com.weltetia.mobile.util.Utils;
 import com.weltetia.mobile.view.ToastUtil;
 
@@ -78,10 +79,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         if (resultCode != RESULT_OK) return;
 
         switch (requestCode) {
-            // Code 5 comes from clickChangeMobile and code 4 from clickUserIdCollection. Both
+            // REQUEST_CHANGE_MOBILE comes from clickChangeMobile and
+            // REQUEST_COLLECTION_USER_INFO_ACTIVITY from clickUserIdCollection. Both
             // refetch from the server so the summaries show what the child screen saved.
-            case 5:        //修改手机号码
-            case 4:        //收集用户信息
+            case C.REQUEST_CHANGE_MOBILE:        //修改手机号码
+            case C.REQUEST_COLLECTION_USER_INFO_ACTIVITY:        //收集用户信息
                 getUserInfo();
                 break;
             default:
@@ -352,8 +354,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      * 车主信息收集
      */
     private void clickUserIdCollection() {
-        // Request code 4 is matched in onActivityResult to reload the user.
-        startActivityForResult(new Intent(this, CollectionUserInfoActivity.class), 4);
+        // The request code is matched in onActivityResult to reload the user.
+        startActivityForResult(new Intent(this, CollectionUserInfoActivity.class), C.REQUEST_COLLECTION_USER_INFO_ACTIVITY);
     }
 
     /**
@@ -371,8 +373,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      * 修改手机号码
      */
     private void clickChangeMobile() {
-        // Request code 5 is matched in onActivityResult to reload the user.
-        startActivityForResult(new Intent(this, ResetMobileActivity.class), 5);
+        // The request code is matched in onActivityResult to reload the user.
+        startActivityForResult(new Intent(this, ResetMobileActivity.class), C.REQUEST_CHANGE_MOBILE);
     }
 
     /**

@@ -23,6 +23,7 @@ import com.weltetia.mobile.dialog.MessageDialogFragment;
 import com.weltetia.mobile.net.BaseCallback;
 import com.weltetia.mobile.net.HttpCfg;
 import com.weltetia.mobile.net.RetrofitClient;
+import com.weltetia.mobile.util.C;
 import com.weltetia.mobile.view.CardRecyclerViewItemDecoration;
 import com.weltetia.mobile.view.ToastUtil;
 
@@ -61,13 +62,13 @@ public class CarManageFragment extends BaseListFragment<CarManageRecyclerViewAda
     @Override
     public void onActivityResult(int requestCode, final int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 6 is shared by CarBindActivity and CarInfoActivity. RESULT_OK reloads the
-        // whole list. Result code 1 (Activity.RESULT_FIRST_USER) opens CarInfoActivity for the VIN
-        // returned in EXTRA_CAR_VIN, so data must be present on that path.
-        if (requestCode == 6) {
+        // REQUEST_CAR_MANAGE is shared by CarBindActivity and CarInfoActivity. RESULT_OK reloads
+        // the whole list. RESULT_FIRST_USER opens CarInfoActivity for the VIN returned in
+        // EXTRA_CAR_VIN, so data must be present on that path.
+        if (requestCode == C.REQUEST_CAR_MANAGE) {
             if (resultCode == Activity.RESULT_OK) {
                 getDataList(1);
-            } else if (resultCode == 1) {
+            } else if (resultCode == Activity.RESULT_FIRST_USER) {
                 completeCarInfo(data.getStringExtra("EXTRA_CAR_VIN"));
             }
         }
@@ -181,7 +182,7 @@ public class CarManageFragment extends BaseListFragment<CarManageRecyclerViewAda
         // EXTRA_CAR_MANAGE_FROM_ACTIVITY value is forwarded unchanged.
         intent.putExtra("EXTRA_DATA_LIST", (Serializable) mAdapter.getDataList());
         intent.putExtra("EXTRA_CAR_MANAGE_FROM_ACTIVITY", getActivity().getIntent().getStringExtra("EXTRA_CAR_MANAGE_FROM_ACTIVITY"));
-        startActivityForResult(intent, 6);
+        startActivityForResult(intent, C.REQUEST_CAR_MANAGE);
     }
 
     /**
@@ -278,10 +279,10 @@ public class CarManageFragment extends BaseListFragment<CarManageRecyclerViewAda
 
     //完善车辆信息
     private void completeCarInfo(String vin) {
-        // This also uses request code 6, so returning from CarInfoActivity goes through the same
+        // This also uses REQUEST_CAR_MANAGE, so returning from CarInfoActivity goes through the same
         // onActivityResult branch.
         Intent intent = new Intent(getActivity(), CarInfoActivity.class);
         intent.putExtra("EXTRA_CAR_VIN", vin);
-        startActivityForResult(intent, 6);
+        startActivityForResult(intent, C.REQUEST_CAR_MANAGE);
     }
 }

@@ -27,6 +27,7 @@ import com.weltetia.mobile.dialog.LoadingDialog;
 import com.weltetia.mobile.net.BaseCallback;
 import com.weltetia.mobile.net.HttpCfg;
 import com.weltetia.mobile.net.RetrofitClient;
+import com.weltetia.mobile.util.C;
 import com.weltetia.mobile.view.floatview.view.FloatViewImpl;
 import com.weltetia.mobile.view.floatview.widget.FloatViewHoledr;
 import com.weltetia.mobile.view.floatview.widget.FloatViewLayout;
@@ -74,10 +75,10 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
             return;
         }
         switch (requestCode) {
-            case 14:
+            case C.REQUEST_DYNAMIC_PUBLISH:
                 mListFragments[1].onActivityResult(requestCode,resultCode,data);
                 break;
-            case 17:
+            case C.REQUEST_MESSAGE_LIST:
                 requestReadStatus();
                 break;
         }
@@ -122,14 +123,14 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
                 if (App.sIsExp) {
                     return;
                 }
-                startActivityForResult(new Intent(getActivity(), MessageListActivity.class), 17);
+                startActivityForResult(new Intent(getActivity(), MessageListActivity.class), C.REQUEST_MESSAGE_LIST);
                 break;
         }
     }
 
     @Override
     public void onFloatViewClick() {
-        startActivityForResult(new Intent(getActivity(), PublishActivity.class),14);
+        startActivityForResult(new Intent(getActivity(), PublishActivity.class), C.REQUEST_DYNAMIC_PUBLISH);
     }
 
     public class SectionsPagerAdapter extends LazyFragmentPagerAdapter {

@@ -27,6 +27,7 @@ import com.weltetia.mobile.dialog.MessageDialogFragment;
 import com.weltetia.mobile.net.BaseCallback;
 import com.weltetia.mobile.net.HttpCfg;
 import com.weltetia.mobile.net.RetrofitClient;
+import com.weltetia.mobile.util.C;
 import com.weltetia.mobile.view.GallerySnapHelper;
 import com.weltetia.mobile.view.lazyViewPager.LazyFragmentPagerAdapter;
 
@@ -74,13 +75,13 @@ public class DynamicFragment extends BaseListFragment<DynamicRecyclerViewAdapter
             return;
         }
         switch (requestCode) {
-            case 13:
+            case C.REQUEST_DYNAMIC_FRAGMENT:
                 int index = data.getIntExtra("EXTRA_USER_DETAIL_INDEX", 0);
                 DynamicRows rows = (DynamicRows) data.getSerializableExtra("EXTRA_USER_DETAIL");
                 mAdapter.getDataList().set(index, rows);
                 mAdapter.notifyDataSetChanged();
                 break;
-            case 14:
+            case C.REQUEST_DYNAMIC_PUBLISH:
                 getDataList(1);
                 break;
 
@@ -221,7 +222,7 @@ public class DynamicFragment extends BaseListFragment<DynamicRecyclerViewAdapter
             Intent intent = new Intent(getActivity(), DynamicDetailActivity.class);
             intent.putExtra("EXTRA_USER_DETAIL", data);
             intent.putExtra("EXTRA_USER_DETAIL_INDEX", position);
-            startActivityForResult(intent, 13);
+            startActivityForResult(intent, C.REQUEST_DYNAMIC_FRAGMENT);
         }
     }
 

@@ -109,13 +109,13 @@ public class HomeFragment extends BaseFragment implements LazyFragmentPagerAdapt
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 6:          // 我的车辆
+                case C.REQUEST_CAR_MANAGE:          // 我的车辆
                     requestHome();
                     break;
-                case 7:          // 消息
+                case C.REQUEST_MESSAGE_TYPE:          // 消息
                     requestReadStatus();
                     break;
-                case 15:         // 远程控制
+                case C.REQUEST_EXP_MODE:         // 远程控制
                     requestHome();
                     break;
             }
@@ -202,7 +202,7 @@ public class HomeFragment extends BaseFragment implements LazyFragmentPagerAdapt
             case R.id.tv_menu:              // 消息中心
                 // Message center and car switching are inactive in experience mode.
                 if (!App.sIsExp) {
-                    startActivityForResult(new Intent(getActivity(), MessageCenterActivity.class), 7);
+                    startActivityForResult(new Intent(getActivity(), MessageCenterActivity.class), C.REQUEST_MESSAGE_TYPE);
                 }
                 break;
             case R.id.tv_menu1:             // 体验模式
@@ -210,7 +210,7 @@ public class HomeFragment extends BaseFragment implements LazyFragmentPagerAdapt
                 break;
             case R.id.ll_switch_car:        // 切换车辆
                 if (!App.sIsExp) {
-                    startActivityForResult(new Intent(getActivity(), CarManageActivity.class), 6);
+                    startActivityForResult(new Intent(getActivity(), CarManageActivity.class), C.REQUEST_CAR_MANAGE);
                 }
                 break;
             case R.id.cl_energy:            // 能耗分析
@@ -225,14 +225,14 @@ public class HomeFragment extends BaseFragment implements LazyFragmentPagerAdapt
                 if (TextUtils.isEmpty(PrefUtils.getVin()) || ("-1".equals(PrefUtils.getVin()) && !App.sIsExp)) {
                     ToastUtil.showCustomLong(getActivity(), R.string.toast_pleast_bind_car);
                 } else {
-                    startActivityForResult(new Intent(getActivity(), ControlActivity.class), 15);
+                    startActivityForResult(new Intent(getActivity(), ControlActivity.class), C.REQUEST_EXP_MODE);
                 }
                 break;
             case R.id.ib_home_air:          // 空调
                 if (TextUtils.isEmpty(PrefUtils.getVin()) || ("-1".equals(PrefUtils.getVin()) && !App.sIsExp)) {
                     ToastUtil.showCustomLong(getActivity(), R.string.toast_pleast_bind_car);
                 } else {
-                    startActivityForResult(new Intent(getActivity(), ControlActivity.class), 15);
+                    startActivityForResult(new Intent(getActivity(), ControlActivity.class), C.REQUEST_EXP_MODE);
                 }
                 break;
             case R.id.ib_home_door:         // 车门
@@ -246,7 +246,7 @@ public class HomeFragment extends BaseFragment implements LazyFragmentPagerAdapt
                 if (TextUtils.isEmpty(PrefUtils.getVin()) || ("-1".equals(PrefUtils.getVin()) && !App.sIsExp)) {
                     ToastUtil.showCustomLong(getActivity(), R.string.toast_pleast_bind_car);
                 } else {
-                    startActivityForResult(new Intent(getActivity(), ChargeActivity.class), 15);
+                    startActivityForResult(new Intent(getActivity(), ChargeActivity.class), C.REQUEST_EXP_MODE);
                 }
                 break;
         }

@@ -22,6 +22,7 @@ import com.weltetia.mobile.dialog.MessageDialogFragment;
 import com.weltetia.mobile.net.BaseCallback;
 import com.weltetia.mobile.net.HttpCfg;
 import com.weltetia.mobile.net.RetrofitClient;
+import com.weltetia.mobile.util.C;
 import com.weltetia.mobile.view.CardRecyclerViewItemDecoration;
 
 import java.util.HashMap;
@@ -166,7 +167,7 @@ public class MessageListFragment extends BaseListFragment<MessageRecyclerViewAda
 
         // 16 must match the request code used in onItemClick. Only an OK result from the detail
         // page reloads page 1.
-        if (resultCode == Activity.RESULT_OK && requestCode == 16) {
+        if (resultCode == Activity.RESULT_OK && requestCode == C.REQUEST_READ_MESSAGE) {
             // 详情页面已阅的状态改变，刷新此页面
             getDataList(1);
         }
@@ -185,8 +186,8 @@ public class MessageListFragment extends BaseListFragment<MessageRecyclerViewAda
         mInfo.setContent(item.getContent());
         mInfo.setSendTime(item.getSendTime());
         intent.putExtra("EXTRA_MESSAGE_INFO", mInfo);
-        // The request code 16 here pairs with the check in onActivityResult. Change both together.
-        startActivityForResult(intent, 16);
+        // The request code here pairs with the check in onActivityResult.
+        startActivityForResult(intent, C.REQUEST_READ_MESSAGE);
     }
 
     /**

@@ -30,6 +30,7 @@ import com.weltetia.mobile.dialog.LoadingDialog;
 import com.weltetia.mobile.net.BaseCallback;
 import com.weltetia.mobile.net.HttpCfg;
 import com.weltetia.mobile.net.RetrofitClient;
+import com.weltetia.mobile.util.C;
 import com.weltetia.mobile.util.LogUtils;
 import com.weltetia.mobile.util.Utils;
 import com.weltetia.mobile.view.lazyViewPager.LazyFragmentPagerAdapter;
@@ -74,7 +75,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
 
         // 8 pairs with the request code in clickHeader. data is read without a null check, so
         // UserInfoActivity must return an intent carrying EXTRA_USER_INFO whenever it reports OK.
-        if (resultCode == Activity.RESULT_OK && requestCode == 8) {
+        if (resultCode == Activity.RESULT_OK && requestCode == C.REQUEST_USER_INFO_ACTIVITY) {
             // 修改了头像 列别等信息,刷新页面
             mUser = (User) data.getSerializableExtra("EXTRA_USER_INFO");
             // mUser is replaced so the next clickHeader passes the edited user rather than the
@@ -207,7 +208,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
     private void clickHeader() {
         Intent intent = new Intent(getActivity(), UserInfoActivity.class);
         intent.putExtra("EXTRA_USER_INFO", mUser);
-        startActivityForResult(intent, 8);
+        startActivityForResult(intent, C.REQUEST_USER_INFO_ACTIVITY);
     }
 
     // 点击个人主页

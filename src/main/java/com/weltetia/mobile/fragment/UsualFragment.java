@@ -22,6 +22,7 @@ import com.weltetia.mobile.dialog.MessageDialogFragment;
 import com.weltetia.mobile.net.BaseCallback;
 import com.weltetia.mobile.net.HttpCfg;
 import com.weltetia.mobile.net.RetrofitClient;
+import com.weltetia.mobile.util.C;
 
 import java.text.MessageFormat;
 import java.util.HashMap;
@@ -50,9 +51,9 @@ public class UsualFragment extends BaseListFragment<UsualRecyclerViewAdapter> im
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            // Request code 10 matches the one set in goSearchMap. The returned address is saved
+            // REQUEST_USUAL_ADDRESS matches the one set in goSearchMap. The returned address is saved
             // through the edit call.
-            if (requestCode == 10) {
+            if (requestCode == C.REQUEST_USUAL_ADDRESS) {
                 UsualAddress item = data.getParcelableExtra("EXTRA_SEARCH_MAP_DATA");
                 requestEditAddress(item);
             }
@@ -146,12 +147,12 @@ public class UsualFragment extends BaseListFragment<UsualRecyclerViewAdapter> im
      */
     private void goSearchMap(UsualAddress item) {
         Intent intent = new Intent(mActivity, SearchMapActivity.class);
-        // Search type 2 and request code 10 are read back in onActivityResult.
-        intent.putExtra("EXTRA_SEARCH_TYPE", 2);
+        // The search type and request code are read back in onActivityResult.
+        intent.putExtra("EXTRA_SEARCH_TYPE", C.EXTRA_SEARCH_TYPE_SELECT);
         if (item != null) {
             intent.putExtra("EXTRA_SEARCH_MAP_DATA", item);
         }
-        startActivityForResult(intent, 10);
+        startActivityForResult(intent, C.REQUEST_USUAL_ADDRESS);
     }
 
     @Override
