@@ -79,7 +79,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         LoadingDialog.showDialog(this);
         HashMap<String, String> params = new HashMap<>();
         // Only the method name is sent; the parameter map is empty.
-        FormBody body = HttpCfg.getRequestBody("mpi.kl.currentVersionQuery", params);
+        FormBody body = HttpCfg.getRequestBody(HttpCfg.API_CHECK_UPDATE, params);
         RetrofitClient.getInstance(this).createBaseApi().apicheckVersion(body)
                 .enqueue(new BaseCallback<BaseStatus<CheckVersion>>(this) {
                     @Override

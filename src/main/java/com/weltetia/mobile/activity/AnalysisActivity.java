@@ -41,7 +41,7 @@ public class AnalysisActivity extends BaseActivity {
     /**
      * The order matches tab positions 0 to 2, and getCount must stay equal to this array's length.
      */
-    private static String[] API = {"mpi.kl.ex50.mileageAnalysisQuery", "mpi.kl.ex50.drivingCount", "mpi.kl.ex50.chargingAnalysisQuery"};
+    private static String[] API = {HttpCfg.API_ANALYSIS_MILEAGE, HttpCfg.API_ANALYSIS_DRIVING, HttpCfg.API_ANALYSIS_CHARGING};
     private TextView mTvTotalMileage;
     private TextView mTvCompanyDays;
 
@@ -79,7 +79,7 @@ public class AnalysisActivity extends BaseActivity {
         LoadingDialog.showDialog(this);
         HashMap<String, String> params = new HashMap<>();
         params.put("vin", vin);
-        FormBody formBody = HttpCfg.getRequestBody("mpi.kl.ex50.runninginfo", params);
+        FormBody formBody = HttpCfg.getRequestBody(HttpCfg.API_DRIVE_INFO, params);
         RetrofitClient.getInstance(this).createBaseApi().apiDriveMileage(formBody)
                 .enqueue(new BaseCallback<BaseStatus<DriveInfoData>>(this) {
                     @Override

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.weltetia.mobile.R;
+import com.weltetia.mobile.util.C;
 import com.weltetia.mobile.view.ToastUtil;
 import com.weltetia.mobile.view.calendar.DatePickerController;
 import com.weltetia.mobile.view.calendar.DayPickerView;
@@ -82,8 +83,8 @@ public class CalendarActivity extends BaseActivity
                 mEndDate = mStartDate;
             }
             Intent intent = new Intent();
-            intent.putExtra("EXTRA_ANALYSIS_DATE_START", mStartDate);
-            intent.putExtra("EXTRA_ANALYSIS_DATE_END", mEndDate);
+            intent.putExtra(C.EXTRA_ANALYSIS_DATE_START, mStartDate);
+            intent.putExtra(C.EXTRA_ANALYSIS_DATE_END, mEndDate);
             setResult(RESULT_OK, intent);
             finish();
         }

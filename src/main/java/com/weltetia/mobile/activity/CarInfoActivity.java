@@ -64,7 +64,7 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
         // the new plate in EXTRA_CAR_NUM.
         if (requestCode == C.REQUEST_CAR_INFO_ACTIVITY && resultCode == RESULT_OK) {
             //修改车牌号
-            mCar.setLicensePlate(data.getStringExtra("EXTRA_CAR_NUM"));
+            mCar.setLicensePlate(data.getStringExtra(C.EXTRA_CAR_NUM));
             mFiCarPlateNo.setSummaryEndString(mCar.getLicensePlate());
         }
     }
@@ -74,7 +74,7 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
         super.initView();
 
         // The same VIN is used for the first load and for every pull-to-refresh.
-        mVin = getIntent().getStringExtra("EXTRA_CAR_VIN");
+        mVin = getIntent().getStringExtra(C.EXTRA_CAR_VIN);
 
         mRefreshLayout = (SwipeRefreshLayout) $(R.id.srl_layout);
         mFiCarAlias = (FunctionItem) $(R.id.fi_car_alias);
@@ -189,7 +189,7 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
             dataMap.put("alias", mCar.getAlias());
             dataMap.put("carSaleDate", mCar.getCarSaleDate());
             dataMap.put("insuranceDate", mCar.getInsuranceDate());
-            FormBody requestBody = HttpCfg.getRequestBody("mpi.kl.ex50.modifyCarInfo", dataMap);
+            FormBody requestBody = HttpCfg.getRequestBody(HttpCfg.API_CAR_INFO_MODIFY, dataMap);
             RetrofitClient.getInstance(this)
                     .createBaseApi()
                     .apiBase(requestBody)
@@ -224,7 +224,7 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
         LoadingDialog.showDialog(this);
         Map<String, Object> dataMap = new HashMap<>();
         dataMap.put("vin", vin);
-        FormBody requestBody = HttpCfg.getRequestBody("mpi.kl.ex50.findCarByVin", dataMap);
+        FormBody requestBody = HttpCfg.getRequestBody(HttpCfg.API_CAR_INFO_GET, dataMap);
         RetrofitClient.getInstance(this)
                 .createBaseApi()
                 .apiCarInfo(requestBody)

@@ -11,6 +11,7 @@ import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
 import com.norvarix.component.logineditview.LoginEditView;
 import com.weltetia.mobile.R;
 import com.weltetia.mobile.dialog.PickerDialog;
+import com.weltetia.mobile.util.C;
 import com.weltetia.mobile.view.ToastUtil;
 
 import java.util.Arrays;
@@ -72,7 +73,7 @@ public class CarNumActivity extends BaseActivity
                     String carNum = mTvArea.getText() + mEtCarNum.getEditText();
                     if (isCarNum(carNum)) {
                         Intent intent = new Intent();
-                        intent.putExtra("EXTRA_CAR_NUM", carNum);
+                        intent.putExtra(C.EXTRA_CAR_NUM, carNum);
                         setResult(RESULT_OK, intent);
                         finish();
                     } else {

@@ -217,7 +217,7 @@ public class CareActivity extends BaseActivity implements View.OnClickListener {
 		if (!TextUtils.isEmpty(mCare.getAreaCode())) {
 			requestParam.put("areaCode", mCare.getAreaCode());
 		}
-		FormBody requestBody = HttpCfg.getRequestBody("mpi.kl.ex50.partner", requestParam);
+		FormBody requestBody = HttpCfg.getRequestBody(HttpCfg.API_PARTNER, requestParam);
 
 		RetrofitClient.getInstance(this)
 				.createBaseApi()

@@ -206,7 +206,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
         LoadingDialog.showDialog(this);
         Map<String, Object> mapParams = new HashMap<>();
         mapParams.put("vin", vin);
-        FormBody requestBody = HttpCfg.getRequestBody("mpi.kl.ex50.chargingTotalQuery", mapParams);
+        FormBody requestBody = HttpCfg.getRequestBody(HttpCfg.API_GET_CHARGE_INFO, mapParams);
 
         RetrofitClient.getInstance(this).createBaseApi().apiCharge(requestBody).enqueue(new BaseCallback<BaseStatus<Charge>>(this) {
 
@@ -233,7 +233,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
         }
 
         LoadingDialog.showDialog(this);
-        FormBody requestBody = HttpCfg.getRequestBody("mpi.ex50.qureyTelecontrolPassword", null);
+        FormBody requestBody = HttpCfg.getRequestBody(HttpCfg.API_QUERY_TELECONTROL_PASSWORD, null);
 
         RetrofitClient.getInstance(this).createBaseApi().apiQueryTelecontrolPasswrod(requestBody).enqueue(new
                 BaseCallback<BaseStatus<Status>>(this) {
@@ -297,7 +297,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
         mapParams.put("instruct", instruct);
         mapParams.put("startTime", startTime);
         mapParams.put("endTime", endTime);
-        FormBody requestBody = HttpCfg.getRequestBody("mpi.ex50.carTelecontrolBespeak", mapParams);
+        FormBody requestBody = HttpCfg.getRequestBody(HttpCfg.API_START_CHARGE, mapParams);
 
         RetrofitClient.getInstance(this).createBaseApi().apiBase(requestBody).enqueue(new BaseCallback<BaseStatus>(this) {
 
@@ -343,7 +343,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
 
         Map<String, Object> mapParams = new HashMap<>();
         mapParams.put("vin", mVin);
-        FormBody requestBody = HttpCfg.getRequestBody("mpi.ex50.carTelecontrolResult", mapParams);
+        FormBody requestBody = HttpCfg.getRequestBody(HttpCfg.API_TELECONTROL_RESULT, mapParams);
 
         RetrofitClient.getInstance(this).createBaseApi().apiCmdResult(requestBody).enqueue(new
                 BaseCallback<BaseStatus<CmdResultData>>(this) {

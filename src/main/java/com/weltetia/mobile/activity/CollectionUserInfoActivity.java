@@ -187,7 +187,7 @@ public class CollectionUserInfoActivity extends BaseActivity
 	private void clickOk() {
 		if (validateAll()) {
 			LoadingDialog.showDialog(this);
-			FormBody body = HttpCfg.getRequestBody("mpi.kl.ex50.userInfo", getIdCard());
+			FormBody body = HttpCfg.getRequestBody(HttpCfg.API_USER_INFO_COLLECTION_UPDATE, getIdCard());
 			RetrofitClient.getInstance(this).createBaseApi().apiBase(body)
 					.enqueue(new BaseCallback<BaseStatus>(this) {
 						@Override
@@ -218,7 +218,7 @@ public class CollectionUserInfoActivity extends BaseActivity
 	 */
 	private void requestIdCard() {
 		LoadingDialog.showDialog(this);
-		FormBody body = HttpCfg.getRequestBody("mpi.kl.ex50.queryUserInfo", null);
+		FormBody body = HttpCfg.getRequestBody(HttpCfg.API_USER_INFO_COLLECTION_GET, null);
 		RetrofitClient.getInstance(this).createBaseApi().apiIdCard(body)
 				.enqueue(new BaseCallback<BaseStatus<IdCard>>(this) {
 					@Override

@@ -163,7 +163,7 @@ public class ControlActivity extends BaseActivity implements View.OnClickListene
 			return;
 		}
 		LoadingDialog.showDialog(this);
-		FormBody body = HttpCfg.getRequestBody("mpi.ex50.qureyTelecontrolPassword", null);
+		FormBody body = HttpCfg.getRequestBody(HttpCfg.API_QUERY_TELECONTROL_PASSWORD, null);
 		RetrofitClient.getInstance(this).createBaseApi().apiQueryTelecontrolPasswrod(body)
 		 .enqueue(new BaseCallback<BaseStatus<Status>>(this) {
 			 @Override
@@ -217,7 +217,7 @@ public class ControlActivity extends BaseActivity implements View.OnClickListene
 			return;
 		}
 		LoadingDialog.showDialog(this);
-		FormBody body = HttpCfg.getRequestBody("mpi.ex50.qureyTelecontrolPassword", null);
+		FormBody body = HttpCfg.getRequestBody(HttpCfg.API_QUERY_TELECONTROL_PASSWORD, null);
 		RetrofitClient.getInstance(this).createBaseApi().apiQueryTelecontrolPasswrod(body)
 		 .enqueue(new BaseCallback<BaseStatus<Status>>(this) {
 			 @Override
@@ -303,7 +303,7 @@ public class ControlActivity extends BaseActivity implements View.OnClickListene
 		// onoff is 1 for start and 0 for flameout.
 		params.put("onoff", onOff ? 1 : 0);
 		params.put("pwd", pwd);
-		FormBody body = HttpCfg.getRequestBody("mpi.ex50.startUpSwitch", params);
+		FormBody body = HttpCfg.getRequestBody(HttpCfg.API_CAR_SWITCH, params);
 		RetrofitClient.getInstance(this).createBaseApi().apiBase(body)
 		 .enqueue(new BaseCallback<BaseStatus>(this) {
 			 @Override
@@ -341,7 +341,7 @@ public class ControlActivity extends BaseActivity implements View.OnClickListene
 		params.put("tmpModel", 2);
 		params.put("tmpGear", gear);
 		params.put("pwd", pwd);
-		FormBody body = HttpCfg.getRequestBody("mpi.ex50.airSwitch", params);
+		FormBody body = HttpCfg.getRequestBody(HttpCfg.API_AIR_SWITCH, params);
 		RetrofitClient.getInstance(this).createBaseApi().apiBase(body)
 		 .enqueue(new BaseCallback<BaseStatus>(this) {
 			 @Override
@@ -369,7 +369,7 @@ public class ControlActivity extends BaseActivity implements View.OnClickListene
 		LoadingDialog.showDialog(this);
 		Map<String, Object> params = new HashMap<>();
 		params.put("vin", vin);
-		FormBody body = HttpCfg.getRequestBody("mpi.kl.ex50.orderTotalQuery", params);
+		FormBody body = HttpCfg.getRequestBody(HttpCfg.API_CONTROL_INFO, params);
 		RetrofitClient.getInstance(this).createBaseApi().apiControl(body)
 		 .enqueue(new BaseCallback<BaseStatus<Control>>(this) {
 			 @Override
@@ -422,7 +422,7 @@ public class ControlActivity extends BaseActivity implements View.OnClickListene
 		
 		Map<String, Object> params = new HashMap<>();
 		params.put("vin", mVin);
-		FormBody body = HttpCfg.getRequestBody("mpi.ex50.carTelecontrolResult", params);
+		FormBody body = HttpCfg.getRequestBody(HttpCfg.API_TELECONTROL_RESULT, params);
 		RetrofitClient.getInstance(this).createBaseApi().apiCmdResult(body)
 		 .enqueue(new BaseCallback<BaseStatus<CmdResultData>>(this) {
 			 @Override

@@ -93,7 +93,7 @@ public class DoorActivity extends BaseActivity implements SwipeRefreshLayout.OnR
 
         Map<String, Object> map = new HashMap<>();
         map.put("vin", vin);
-        FormBody requestBody = HttpCfg.getRequestBody("mpi.kl.ex50.statusQuery", map);
+        FormBody requestBody = HttpCfg.getRequestBody(HttpCfg.API_DOOR, map);
         RetrofitClient.getInstance(this).createBaseApi().apiDoor(requestBody).enqueue(new BaseCallback<BaseStatus<Door>>(this) {
             @Override
             public void onSuccess(BaseStatus<Door> response) {

@@ -31,6 +31,7 @@ import com.weltetia.mobile.fragment.PraiseFragment;
 import com.weltetia.mobile.net.BaseCallback;
 import com.weltetia.mobile.net.HttpCfg;
 import com.weltetia.mobile.net.RetrofitClient;
+import com.weltetia.mobile.util.C;
 import com.weltetia.mobile.util.DateUtils;
 import com.weltetia.mobile.util.LogUtils;
 import com.weltetia.mobile.util.SoftKeyBoardListener;
@@ -87,7 +88,7 @@ public class DynamicDetailActivity extends BaseActivity implements LazyFragmentP
     protected void initView() {
         // The caller must pass this extra. Its id drives the first request, and its counts are
         // updated and returned in finish.
-        mDynamicRows = (DynamicRows) getIntent().getSerializableExtra("EXTRA_USER_DETAIL");
+        mDynamicRows = (DynamicRows) getIntent().getSerializableExtra(C.EXTRA_USER_DETAIL);
 
         mTabLayout = $(R.id.tabs);
         mViewPager = $(R.id.container);
@@ -128,10 +129,10 @@ public class DynamicDetailActivity extends BaseActivity implements LazyFragmentP
         if (mIsDataChange) {
             // The list position is echoed back so the caller can replace that row. It defaults to
             // 0 when absent.
-            int index = getIntent().getIntExtra("EXTRA_USER_DETAIL_INDEX", 0);
+            int index = getIntent().getIntExtra(C.EXTRA_USER_DETAIL_INDEX, 0);
             Intent intent = new Intent();
-            intent.putExtra("EXTRA_USER_DETAIL", mDynamicRows);
-            intent.putExtra("EXTRA_USER_DETAIL_INDEX", index);
+            intent.putExtra(C.EXTRA_USER_DETAIL, mDynamicRows);
+            intent.putExtra(C.EXTRA_USER_DETAIL_INDEX, index);
             setResult(Activity.RESULT_OK, intent);
         }
         super.finish();
@@ -196,7 +197,7 @@ public class DynamicDetailActivity extends BaseActivity implements LazyFragmentP
         LoadingDialog.showDialog(this);
         Map<String, Object> map = new HashMap<>();
         map.put("id", mDynamicRows.getId());
-        FormBody requestBody = HttpCfg.getRequestBody("mpi.kl.ex50.dynamicInfo", map);
+        FormBody requestBody = HttpCfg.getRequestBody(HttpCfg.API_DYNAMIC_INFO, map);
         RetrofitClient.getInstance(this).createBaseApi().apiDynamicInfo(requestBody).enqueue(new BaseCallback<BaseStatus<DynamicInfo>>(this) {
             @Override
             public void onSuccess(BaseStatus<DynamicInfo> response) {
@@ -211,7 +212,7 @@ public class DynamicDetailActivity extends BaseActivity implements LazyFragmentP
         LoadingDialog.showDialog(this);
         Map<String, Object> map = new HashMap<>();
         map.put("dynamicId", dynamicId);
-        FormBody requestBody = HttpCfg.getRequestBody(check ? "mpi.kl.ex50.addLikeInfo" : "mpi.kl.ex50.cancelLikeInfo", map);
+        FormBody requestBody = HttpCfg.getRequestBody(check ? HttpCfg.API_DYNAMIC_PRAISE : HttpCfg.API_DYNAMIC_PRAISE_CANCEL, map);
         RetrofitClient.getInstance(this).createBaseApi().apiBase(requestBody).enqueue(new BaseCallback<BaseStatus>(this) {
             @Override
             public void onSuccess(BaseStatus response) {
@@ -235,7 +236,7 @@ public class DynamicDetailActivity extends BaseActivity implements LazyFragmentP
         map.put("content", content);
         map.put("beReplyId", beReplyId);
         map.put("commentType", commentType);
-        FormBody requestBody = HttpCfg.getRequestBody("mpi.kl.ex50.reportReview", map);
+        FormBody requestBody = HttpCfg.getRequestBody(HttpCfg.API_DYNAMIC_COMMENT, map);
         RetrofitClient.getInstance(this).createBaseApi().apiBase(requestBody).enqueue(new BaseCallback<BaseStatus>(this) {
             @Override
             public void onSuccess(BaseStatus response) {
@@ -254,7 +255,7 @@ public class DynamicDetailActivity extends BaseActivity implements LazyFragmentP
 
     private void clickReport() {
         Intent intent = new Intent(this, ReportActivity.class);
-        intent.putExtra("EXTRA_DYNAMIC_ID", mDynamicRows.getId());
+        intent.putExtra(C.EXTRA_DYNAMIC_ID, mDynamicRows.getId());
         startActivity(intent);
     }
 

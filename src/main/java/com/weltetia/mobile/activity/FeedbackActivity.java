@@ -64,7 +64,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         map.put("title", PrefUtils.getMobile());
         map.put("suggestion", suggestion);
 
-        FormBody requestBody = HttpCfg.getRequestBody("mpi.kl.suggestionSubmit", map);
+        FormBody requestBody = HttpCfg.getRequestBody(HttpCfg.API_FEEDBACK, map);
         RetrofitClient.getInstance(this).createBaseApi().apiBase(requestBody).enqueue(new BaseCallback<BaseStatus>(this) {
             @Override
             public void onSuccess(BaseStatus response) {

@@ -106,7 +106,7 @@ public class FenceActivity extends BaseActivity implements View.OnClickListener,
         LoadingDialog.showDialog(this);
         Map<String, Object> params = new HashMap<>();
         params.put("open", isChecked);
-        FormBody requestBody = HttpCfg.getRequestBody("mpi.kl.ex50.remindSwitch", params);
+        FormBody requestBody = HttpCfg.getRequestBody(HttpCfg.API_FENCE_SWITCH, params);
         RetrofitClient.getInstance(this).createBaseApi().apiBase(requestBody)
                 .enqueue(new BaseCallback<BaseStatus>(this) {
                     @Override
@@ -137,7 +137,7 @@ public class FenceActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void requestFence() {
-        FormBody requestBody = HttpCfg.getRequestBody("mpi.kl.ex50.findElectricFence", null);
+        FormBody requestBody = HttpCfg.getRequestBody(HttpCfg.API_FENCE_SEARCH, null);
         RetrofitClient.getInstance(this).createBaseApi().apiFenceInfo(requestBody)
                 .enqueue(new BaseCallback<BaseStatus<Fence>>(this) {
                     @Override
@@ -167,7 +167,7 @@ public class FenceActivity extends BaseActivity implements View.OnClickListener,
         Map<String, Object> map = new HashMap<>();
         LogUtils.LOGD(this.getClass().getSimpleName(), "deleteFence() id :" + fence.getId());
         map.put("id", fence.getId());
-        FormBody requestBody = HttpCfg.getRequestBody("mpi.kl.ex50.deleteElectricFence", map);
+        FormBody requestBody = HttpCfg.getRequestBody(HttpCfg.API_FENCE_DELETE, map);
         RetrofitClient.getInstance(this).createBaseApi().apiBase(requestBody)
                 .enqueue(new BaseCallback<BaseStatus>(this) {
                     @Override
@@ -186,7 +186,7 @@ public class FenceActivity extends BaseActivity implements View.OnClickListener,
         map.put("province", fence.getProvince());
         map.put("city", fence.getCity());
         map.put("county", fence.getCounty());
-        FormBody requestBody = HttpCfg.getRequestBody("mpi.kl.ex50.updateElectricFence", map);
+        FormBody requestBody = HttpCfg.getRequestBody(HttpCfg.API_FENCE_EDIT, map);
         RetrofitClient.getInstance(this).createBaseApi().apiBase(requestBody)
                 .enqueue(new BaseCallback<BaseStatus>(this) {
                     @Override
@@ -204,7 +204,7 @@ public class FenceActivity extends BaseActivity implements View.OnClickListener,
         map.put("province", fence.getProvince());
         map.put("city", fence.getCity());
         map.put("county", fence.getCounty());
-        FormBody requestBody = HttpCfg.getRequestBody("mpi.kl.ex50.addElectricFence", map);
+        FormBody requestBody = HttpCfg.getRequestBody(HttpCfg.API_FENCE_ADD, map);
         RetrofitClient.getInstance(this).createBaseApi().apiAddFenceInfo(requestBody)
                 .enqueue(new BaseCallback<BaseStatus<Integer>>(this) {
                     @Override

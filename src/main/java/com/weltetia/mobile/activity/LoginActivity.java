@@ -18,6 +18,7 @@ import com.weltetia.mobile.dialog.LoadingDialog;
 import com.weltetia.mobile.net.BaseCallback;
 import com.weltetia.mobile.net.HttpCfg;
 import com.weltetia.mobile.net.RetrofitClient;
+import com.weltetia.mobile.util.C;
 import com.weltetia.mobile.util.PrefUtils;
 import com.weltetia.mobile.util.Utils;
 import com.weltetia.mobile.view.CustomVideoView;
@@ -54,7 +55,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == REQUEST_LOGIN_ACTIVITY) {
-            mLevMobile.setEditText(data.getStringExtra("EXTRA_MOBILE"));
+            mLevMobile.setEditText(data.getStringExtra(C.EXTRA_MOBILE));
         }
     }
 
@@ -112,7 +113,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         mViewLogin.setVisibility(View.GONE);
         mVideoView.setVideoURI(Uri.parse("android.resource://" + getPackageName()
                 + "/" + R.raw.welcome_video));
-        boolean isShowSplash = getIntent().getBooleanExtra("EXTRA_IS_SHOW_SPALSH", true);
+        boolean isShowSplash = getIntent().getBooleanExtra(C.EXTRA_IS_SHOW_SPALSH, true);
         if (isShowSplash) {
             mVideoView.start();
         } else {
@@ -181,7 +182,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             map.put("username", mLevMobile.getEditText());
             map.put("password", Utils.stringToMD5(mLevPassword.getEditText()));
             map.put("userSource", 1);
-            FormBody requestBody = HttpCfg.getRequestBody("mobile.login", map);
+            FormBody requestBody = HttpCfg.getRequestBody(HttpCfg.API_LOGIN, map);
             RetrofitClient.getInstance(this).createBaseApi().apiBase(requestBody)
                     .enqueue(new BaseCallback<BaseStatus>(this) {
                         @Override

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.weltetia.mobile.R;
+import com.weltetia.mobile.util.C;
 import com.weltetia.mobile.util.PrefUtils;
 
 public class LoginSuccessActivity extends BaseActivity implements View.OnClickListener {
@@ -48,7 +49,7 @@ public class LoginSuccessActivity extends BaseActivity implements View.OnClickLi
 
     private void clickGoBind() {
         Intent intent = new Intent(this, CarManageActivity.class);
-        intent.putExtra("EXTRA_CAR_MANAGE_FROM_ACTIVITY", this.getClass().getSimpleName());
+        intent.putExtra(C.EXTRA_CAR_MANAGE_FROM_ACTIVITY, this.getClass().getSimpleName());
         startActivity(intent);
         finish();
     }

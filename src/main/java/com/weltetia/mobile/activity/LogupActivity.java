@@ -16,6 +16,7 @@ import com.weltetia.mobile.dialog.LoadingDialog;
 import com.weltetia.mobile.net.BaseCallback;
 import com.weltetia.mobile.net.HttpCfg;
 import com.weltetia.mobile.net.RetrofitClient;
+import com.weltetia.mobile.util.C;
 import com.weltetia.mobile.util.PrefUtils;
 import com.weltetia.mobile.util.Utils;
 import com.weltetia.mobile.view.ToastUtil;
@@ -87,7 +88,7 @@ public class LogupActivity extends BaseActivity implements View.OnClickListener 
             Map<String, Object> map = new HashMap<>();
             map.put("mobile", String.valueOf(mLevMobile.getEditText()));
             map.put("type", HttpCfg.TYPE_REGIST);
-            FormBody body = HttpCfg.getRequestBody("mpi.kl.validCode", map);
+            FormBody body = HttpCfg.getRequestBody(HttpCfg.API_VAILD_CODE, map);
             RetrofitClient.getInstance(this).createBaseApi().apiBase(body).enqueue(new BaseCallback<BaseStatus>(this) {
                 @Override
                 public void onSuccess(BaseStatus result) {
@@ -111,14 +112,14 @@ public class LogupActivity extends BaseActivity implements View.OnClickListener 
             map.put("mobile", mLevMobile.getEditText());
             map.put("password", Utils.stringToMD5(mLevPassword1.getEditText()));
             map.put("validCode", mLevCaptcha.getEditText());
-            FormBody body = HttpCfg.getRequestBody("mobile.regist", map);
+            FormBody body = HttpCfg.getRequestBody(HttpCfg.API_LOGUP, map);
             RetrofitClient.getInstance(this).createBaseApi().apiBase(body).enqueue(new BaseCallback<BaseStatus>(this) {
                 @Override
                 public void onSuccess(BaseStatus result) {
                     super.onSuccess(result);
                     PrefUtils.saveShowWelcome();
                     Intent intent = new Intent();
-                    intent.putExtra("EXTRA_MOBILE", mLevMobile.getEditText());
+                    intent.putExtra(C.EXTRA_MOBILE, mLevMobile.getEditText());
                     setResult(RESULT_OK, intent);
                     finish();
                 }

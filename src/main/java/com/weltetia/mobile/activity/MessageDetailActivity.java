@@ -12,6 +12,7 @@ import com.weltetia.mobile.dialog.LoadingDialog;
 import com.weltetia.mobile.net.BaseCallback;
 import com.weltetia.mobile.net.HttpCfg;
 import com.weltetia.mobile.net.RetrofitClient;
+import com.weltetia.mobile.util.C;
 import com.weltetia.mobile.util.DateUtils;
 
 import java.text.ParseException;
@@ -30,7 +31,7 @@ public class MessageDetailActivity extends BaseActivity {
     @Override
     protected void initView() {
         super.initView();
-        mInfo = getIntent().getParcelableExtra("EXTRA_MESSAGE_INFO");
+        mInfo = getIntent().getParcelableExtra(C.EXTRA_MESSAGE_INFO);
         TextView tvDate = $(R.id.tv_date);
         TextView tvContent = $(R.id.tv_content);
         tvContent.setText(mInfo.getContent());
@@ -55,7 +56,7 @@ public class MessageDetailActivity extends BaseActivity {
         LoadingDialog.showDialog(this);
         HashMap<String, Object> map = new HashMap<>();
         map.put("messageId", mInfo.getId());
-        FormBody body = HttpCfg.getRequestBody("mpi.kl.readMessage", map);
+        FormBody body = HttpCfg.getRequestBody(HttpCfg.API_READ_MESSAGE, map);
         RetrofitClient.getInstance(this).createBaseApi().apiBase(body).enqueue(new BaseCallback<BaseStatus>(this) {
             @Override
             public void onSuccess(BaseStatus result) {

@@ -140,7 +140,7 @@ public class NaviActivity extends BaseActivity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode == C.REQUEST_SEARCH_ADDRESS) {
-                Tip tip = data.getParcelableExtra("EXTRA_SEARCH_MAP_DATA");
+                Tip tip = data.getParcelableExtra(C.EXTRA_SEARCH_MAP_DATA);
                 // REQUEST_SEARCH_ADDRESS matches goSearchMap. If the tip carries no point, searchRoute
                 // shows a toast instead of searching.
                 searchRoute(tip.getPoint());
@@ -274,7 +274,7 @@ public class NaviActivity extends BaseActivity implements View.OnClickListener {
         mShareSearch.setOnShareSearchListener(new ShareSearchListener());
 
         // intent 判断是否展示车辆位置点
-        mIsShowCarLocation = getIntent().getBooleanExtra("EXTRA_IS_SHOW_CAR_LOCATION", false);
+        mIsShowCarLocation = getIntent().getBooleanExtra(C.EXTRA_IS_SHOW_CAR_LOCATION, false);
         // Reads mVin, so initView must already have run. The car request moves the marker and
         // camera to the car without routing.
         if (mIsShowCarLocation) {
@@ -396,7 +396,7 @@ public class NaviActivity extends BaseActivity implements View.OnClickListener {
     private void goSearchMap() {
         Intent intent = new Intent(this, SearchMapActivity.class);
         // intent 标记搜索类型
-        intent.putExtra("EXTRA_SEARCH_TYPE", C.EXTRA_SEARCH_TYPE_ROUTE);
+        intent.putExtra(C.EXTRA_SEARCH_TYPE, C.EXTRA_SEARCH_TYPE_ROUTE);
         startActivityForResult(intent, C.REQUEST_SEARCH_ADDRESS);
     }
 
@@ -681,7 +681,7 @@ public class NaviActivity extends BaseActivity implements View.OnClickListener {
 
         Map<String, Object> args = new HashMap<>();
         args.put("pageNum", num);
-        FormBody body = HttpCfg.getRequestBody("mpi.lw.commonLocationList", args);
+        FormBody body = HttpCfg.getRequestBody(HttpCfg.API_USUAL_ADDRESS, args);
 
         RetrofitClient.getInstance(this)
                 .createBaseApi()
@@ -762,7 +762,7 @@ public class NaviActivity extends BaseActivity implements View.OnClickListener {
 
         Map<String, Object> args = new HashMap<>();
         args.put("vin", vin);
-        FormBody body = HttpCfg.getRequestBody("mpi.common.carLocation", args);
+        FormBody body = HttpCfg.getRequestBody(HttpCfg.API_CAR_LOCATION, args);
 
         RetrofitClient.getInstance(this)
                 .createBaseApi()

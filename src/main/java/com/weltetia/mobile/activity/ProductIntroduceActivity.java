@@ -37,7 +37,7 @@ public class ProductIntroduceActivity extends BaseActivity {
         //产品介绍
         LoadingDialog.showDialog(this);
         // Posts the "mpi.common.about" method with no extra parameters.
-        FormBody formBody = HttpCfg.getRequestBody("mpi.common.about", null);
+        FormBody formBody = HttpCfg.getRequestBody(HttpCfg.API_PRODUCT_INTRODUCE, null);
         RetrofitClient.getInstance(this)
                 .createBaseApi().apiProductIntroduce(formBody).
                 enqueue(new BaseCallback<BaseStatus<ProductIntroduce>>(this) {

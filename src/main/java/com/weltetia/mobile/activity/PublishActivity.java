@@ -388,7 +388,7 @@ public class PublishActivity extends BaseActivity implements AMapLocationListene
         params.put("content", content);
         params.put("pictureUrl", pictureUrl);
         params.put("position", mLocation);
-        FormBody requestBody = HttpCfg.getRequestBody("mpi.kl.ex50.addDynamicInfo", params);
+        FormBody requestBody = HttpCfg.getRequestBody(HttpCfg.API_DYNAMIC_PUBLISH, params);
         RetrofitClient.getInstance(this).createBaseApi().apiBase(requestBody).enqueue(new BaseCallback<BaseStatus>(this) {
             @Override
             public void onSuccess(BaseStatus response) {

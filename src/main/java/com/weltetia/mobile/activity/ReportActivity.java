@@ -14,6 +14,7 @@ import com.weltetia.mobile.dialog.LoadingDialog;
 import com.weltetia.mobile.net.BaseCallback;
 import com.weltetia.mobile.net.HttpCfg;
 import com.weltetia.mobile.net.RetrofitClient;
+import com.weltetia.mobile.util.C;
 import com.weltetia.mobile.view.ToastUtil;
 
 import java.util.HashMap;
@@ -36,7 +37,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mDynamicId = getIntent().getIntExtra("EXTRA_DYNAMIC_ID", 0);
+        mDynamicId = getIntent().getIntExtra(C.EXTRA_DYNAMIC_ID, 0);
         setContentView(R.layout.activity_report);
     }
 
@@ -92,7 +93,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
             params.put("dynamicId", mDynamicId);
             params.put("content", sb);
             params.put("reportType", -1);
-            FormBody requestBody = HttpCfg.getRequestBody("mpi.kl.ex50.saveReport", params);
+            FormBody requestBody = HttpCfg.getRequestBody(HttpCfg.API_REPORT, params);
             RetrofitClient.getInstance(this).createBaseApi().apiBase(requestBody).enqueue(new BaseCallback<BaseStatus>(this) {
                 @Override
                 public void onSuccess(BaseStatus response) {

@@ -14,6 +14,7 @@ import com.weltetia.mobile.dialog.LoadingDialog;
 import com.weltetia.mobile.net.BaseCallback;
 import com.weltetia.mobile.net.HttpCfg;
 import com.weltetia.mobile.net.RetrofitClient;
+import com.weltetia.mobile.util.C;
 import com.weltetia.mobile.util.PrefUtils;
 import com.weltetia.mobile.util.Utils;
 import com.weltetia.mobile.view.ToastUtil;
@@ -47,7 +48,7 @@ public class ResetControlPasswordActivity extends BaseActivity implements View.O
     @Override
     protected void initView() {
         super.initView();
-        mIsReset = getIntent().getBooleanExtra("EXTRA_CONTROL_PASSWORD_IS_RESET", false);
+        mIsReset = getIntent().getBooleanExtra(C.EXTRA_CONTROL_PASSWORD_IS_RESET, false);
 
         mLevMobile = $(R.id.lev_mobile);
         mLevCaptcha = $(R.id.lev_captcha);
@@ -77,7 +78,7 @@ public class ResetControlPasswordActivity extends BaseActivity implements View.O
     @Override
     protected void initToolbar() {
         super.initToolbar();
-        int titleId = getIntent().getIntExtra("EXTRA_TITLE", 0);
+        int titleId = getIntent().getIntExtra(C.EXTRA_TITLE, 0);
         if (titleId != 0) {
             setTitle(titleId);
         }
@@ -104,7 +105,7 @@ public class ResetControlPasswordActivity extends BaseActivity implements View.O
             Map<String, Object> params = new HashMap<>();
             params.put("mobile", mLevMobile.getEditText());
             params.put("type", HttpCfg.TYPE_RESET_PASSWORD);
-            FormBody requestBody = HttpCfg.getRequestBody("mpi.kl.validCode", params);
+            FormBody requestBody = HttpCfg.getRequestBody(HttpCfg.API_VAILD_CODE, params);
             RetrofitClient.getInstance(this).createBaseApi().apiBase(requestBody)
                     .enqueue(new BaseCallback<BaseStatus>(this) {
                 @Override
@@ -151,7 +152,7 @@ public class ResetControlPasswordActivity extends BaseActivity implements View.O
         params.put("validCode", captcha);
         params.put("newPassword", controlPsw);
         params.put("confirmPassword", controlPsw);
-        FormBody requestBody = HttpCfg.getRequestBody("mpi.ex50.setTelecontrolPassword", params);
+        FormBody requestBody = HttpCfg.getRequestBody(HttpCfg.API_SET_TELECONTROL_PASSWORD, params);
         RetrofitClient.getInstance(this).createBaseApi().apiBase(requestBody).enqueue(new BaseCallback<BaseStatus>(this) {
             @Override
             public void onSuccess(BaseStatus response) {

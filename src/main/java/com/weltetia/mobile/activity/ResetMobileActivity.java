@@ -79,7 +79,7 @@ public class ResetMobileActivity extends BaseActivity implements View.OnClickLis
             Map<String, Object> map = new HashMap<>();
             map.put("mobile", String.valueOf(mLevPhone.getEditText()));
             map.put("type", HttpCfg.TYPE_REGIST);
-            FormBody formBody = HttpCfg.getRequestBody("mpi.kl.validCode", map);
+            FormBody formBody = HttpCfg.getRequestBody(HttpCfg.API_VAILD_CODE, map);
             Call<BaseStatus> baseStatusCall = RetrofitClient.getInstance(this).createBaseApi().apiBase(formBody);
             baseStatusCall.enqueue(new BaseCallback<BaseStatus>(this) {
                 @Override
@@ -100,7 +100,7 @@ public class ResetMobileActivity extends BaseActivity implements View.OnClickLis
             map.put("newMobile", mLevPhone.getEditText());
             map.put("validCode", mLevCaptcha.getEditText());
             map.put("pwd", Utils.stringToMD5(mLevPassword.getEditText()));
-            FormBody formBody = HttpCfg.getRequestBody("mpi.kl.resetMobile", map);
+            FormBody formBody = HttpCfg.getRequestBody(HttpCfg.API_CHANGE_MOBILE, map);
             Call<BaseStatus> baseStatusCall = RetrofitClient.getInstance(this).createBaseApi().apiBase(formBody);
             baseStatusCall.enqueue(new BaseCallback<BaseStatus>(this) {
                 @Override

@@ -15,6 +15,7 @@ import com.weltetia.mobile.dialog.LoadingDialog;
 import com.weltetia.mobile.net.BaseCallback;
 import com.weltetia.mobile.net.HttpCfg;
 import com.weltetia.mobile.net.RetrofitClient;
+import com.weltetia.mobile.util.C;
 import com.weltetia.mobile.util.PrefUtils;
 import com.weltetia.mobile.util.Utils;
 import com.weltetia.mobile.view.ToastUtil;
@@ -53,7 +54,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         mLevPassword2 = (LoginEditView) $(R.id.lev_password2);
         mCvSendCaptcha = (CaptchaView) $(R.id.cv_send_captcha);
         mBtOk = (Button) $(R.id.bt_ok);
-        if (getIntent().getBooleanExtra("EXTRA_CONTROL_PASSWORD_IS_RESET", false)) {
+        if (getIntent().getBooleanExtra(C.EXTRA_CONTROL_PASSWORD_IS_RESET, false)) {
             //控制密码重置手机号码不能输入
             mLevMobile.setEtInputType(InputType.TYPE_NULL);
             mLevMobile.setEditTextEnabled(false);
@@ -67,7 +68,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void initToolbar() {
         super.initToolbar();
-        int title = getIntent().getIntExtra("EXTRA_TITLE", 0);
+        int title = getIntent().getIntExtra(C.EXTRA_TITLE, 0);
         if (title != 0) {
             setTitle(title);
         }
@@ -98,7 +99,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
             Map<String, Object> map = new HashMap<>();
             map.put("mobile", mLevMobile.getEditText());
             map.put("type", HttpCfg.TYPE_RESET_PASSWORD);
-            FormBody formBody = HttpCfg.getRequestBody("mpi.kl.validCode", map);
+            FormBody formBody = HttpCfg.getRequestBody(HttpCfg.API_VAILD_CODE, map);
             Call<BaseStatus> baseStatusCall = RetrofitClient.getInstance(this).createBaseApi().apiBase(formBody);
             baseStatusCall.enqueue(new BaseCallback<BaseStatus>(this) {
                 @Override
@@ -121,7 +122,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
             map.put("type", HttpCfg.TYPE_RESET_PASSWORD);
             map.put("newpwd", Utils.stringToMD5(mLevPassword1.getEditText()));
             map.put("validCode", mLevCaptcha.getEditText());
-            FormBody formBody = HttpCfg.getRequestBody("mpi.kl.carOwnerResetPwd", map);
+            FormBody formBody = HttpCfg.getRequestBody(HttpCfg.API_RESET_PASSWORD, map);
             Call<BaseStatus> baseStatusCall = RetrofitClient.getInstance(this).createBaseApi().apiBase(formBody);
             baseStatusCall.enqueue(new BaseCallback<BaseStatus>(this) {
                 @Override
@@ -129,7 +130,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                     super.onSuccess(response);
                     //重置成功，把手机号码返回给调用方
                     Intent intent = new Intent();
-                    intent.putExtra("EXTRA_MOBILE", mLevMobile.getEditText());
+                    intent.putExtra(C.EXTRA_MOBILE, mLevMobile.getEditText());
                     setResult(RESULT_OK, intent);
                     finish();
                 }

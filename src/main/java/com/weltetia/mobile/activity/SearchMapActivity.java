@@ -133,7 +133,7 @@ public class SearchMapActivity extends BaseActivity implements View.OnClickListe
 
         // 1 returns the tapped Tip, 2 returns a UsualAddress, and any other value finishes with an
         // intent carrying no data.
-        mItemType = getIntent().getIntExtra("EXTRA_SEARCH_TYPE", 0);
+        mItemType = getIntent().getIntExtra(C.EXTRA_SEARCH_TYPE, 0);
         mAdapter = new SearchMapRecyclerViewAdapter(mItemType);
         mAdapter.setOnItemClickListener(this);
 
@@ -383,13 +383,13 @@ public class SearchMapActivity extends BaseActivity implements View.OnClickListe
         Intent intent = new Intent();
         switch (mItemType) {
             case C.EXTRA_SEARCH_TYPE_ROUTE:
-                intent.putExtra("EXTRA_SEARCH_MAP_DATA", item);
+                intent.putExtra(C.EXTRA_SEARCH_MAP_DATA, item);
                 break;
 
             case C.EXTRA_SEARCH_TYPE_SELECT:
                 // Starts from the caller's UsualAddress when one was passed, otherwise from a new
                 // one. Its address type decides which tip fields become the alias and the address.
-                UsualAddress address = getIntent().getParcelableExtra("EXTRA_SEARCH_MAP_DATA");
+                UsualAddress address = getIntent().getParcelableExtra(C.EXTRA_SEARCH_MAP_DATA);
                 if (address == null) {
                     address = new UsualAddress();
                 }
@@ -416,7 +416,7 @@ public class SearchMapActivity extends BaseActivity implements View.OnClickListe
                 address.setLatitude(item.getPoint().getLatitude());
                 address.setLongitude(item.getPoint().getLongitude());
 
-                intent.putExtra("EXTRA_SEARCH_MAP_DATA", address);
+                intent.putExtra(C.EXTRA_SEARCH_MAP_DATA, address);
                 break;
         }
         setResult(Activity.RESULT_OK, intent);

@@ -136,10 +136,10 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
      * end date (0) falls back to the start date.
      */
     private void initData(Intent data) {
-        mAnalysisList = (ArrayList<Analysis>) data.getSerializableExtra("EXTRA_ANALYSIS_LIST");
-        mDataIndex = data.getIntExtra("EXTRA_ANALYSIS_DATE_INDEX", 0);
-        long dateStart = data.getLongExtra("EXTRA_ANALYSIS_DATE_START", 0);
-        long dateEnd = data.getLongExtra("EXTRA_ANALYSIS_DATE_END", 0);
+        mAnalysisList = (ArrayList<Analysis>) data.getSerializableExtra(C.EXTRA_ANALYSIS_LIST);
+        mDataIndex = data.getIntExtra(C.EXTRA_ANALYSIS_DATE_INDEX, 0);
+        long dateStart = data.getLongExtra(C.EXTRA_ANALYSIS_DATE_START, 0);
+        long dateEnd = data.getLongExtra(C.EXTRA_ANALYSIS_DATE_END, 0);
         if (dateEnd == 0) dateEnd = dateStart;
         String dateStartStr = DateUtils.objectToString(dateStart, DateUtils.DATE_FORMAT_TYPE1);
         String dateEndStr = DateUtils.objectToString(dateEnd, DateUtils.DATE_FORMAT_TYPE1);
@@ -507,7 +507,7 @@ public class TrackActivity extends BaseActivity implements View.OnClickListener 
         map.put("vin", vin);
         map.put("startDate", startDate);
         map.put("endDate", endDate);
-        FormBody body = HttpCfg.getRequestBody("mpi.kl.track", map);
+        FormBody body = HttpCfg.getRequestBody(HttpCfg.API_TRACK, map);
 
         RetrofitClient.getInstance(this).createBaseApi().apiTrack(body).enqueue(new BaseCallback<BaseStatus<Rows<Track>>>(this) {
             @Override

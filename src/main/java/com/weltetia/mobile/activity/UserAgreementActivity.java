@@ -33,7 +33,7 @@ public class UserAgreementActivity extends BaseActivity {
 
         LoadingDialog.showDialog(this);
         // The agreement request sends no parameters.
-        FormBody body = HttpCfg.getRequestBody("mpi.common.agreement", null);
+        FormBody body = HttpCfg.getRequestBody(HttpCfg.API_USER_AGREEMENT, null);
         RetrofitClient.getInstance(this).createBaseApi()
                 .apiUserAgreement(body)
                 .enqueue(new BaseCallback<BaseStatus<UserAgreement>>(this) {

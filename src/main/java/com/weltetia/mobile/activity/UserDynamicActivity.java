@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.weltetia.mobile.R;
 import com.weltetia.mobile.fragment.DynamicFragment;
+import com.weltetia.mobile.util.C;
 import com.weltetia.mobile.util.FragmentUtils;
 
 public class UserDynamicActivity extends BaseActivity {
@@ -28,8 +29,8 @@ public class UserDynamicActivity extends BaseActivity {
     protected void initView() {
         // A missing id reads as 0 and a missing type as null. Both go to DynamicFragment
         // unchanged.
-        int carOwnerId = getIntent().getIntExtra("EXTRA_CAR_OWNER_ID", 0);
-        String carOwnerType = getIntent().getStringExtra("EXTRA_CAR_OWNER_TYPE");
+        int carOwnerId = getIntent().getIntExtra(C.EXTRA_CAR_OWNER_ID, 0);
+        String carOwnerType = getIntent().getStringExtra(C.EXTRA_CAR_OWNER_TYPE);
 
         FragmentUtils.addFragment(
                 getSupportFragmentManager(),

@@ -129,7 +129,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         mButton.setOnClickListener(this);
 
         //获取用户信息,先从传递参数中获取,如果没有则去服务器获取
-        mUser = (User) getIntent().getSerializableExtra("EXTRA_USER_INFO");
+        mUser = (User) getIntent().getSerializableExtra(C.EXTRA_USER_INFO);
         // A User passed in by the caller is shown without a request. Only a missing extra triggers
         // a fetch.
         if (mUser == null) {
@@ -180,7 +180,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         Map<String, Object> params = new HashMap<>();
         // The query sends an empty User under the "data" key.
         params.put("data", new User());
-        FormBody body = HttpCfg.getRequestBody("mpi.kl.ex50.queryCarOwner", params);
+        FormBody body = HttpCfg.getRequestBody(HttpCfg.API_USER_INFO_GET, params);
         RetrofitClient.getInstance(this).createBaseApi().apiUserInfo(body).enqueue(new BaseCallback<BaseStatus<User>>(this) {
             @Override
             public void onSuccess(BaseStatus<User> data) {
@@ -194,7 +194,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 // The result is set on every successful fetch, so the caller gets the latest User
                 // even if this screen is left without submitting.
                 Intent intent = new Intent();
-                intent.putExtra("EXTRA_USER_INFO", mUser);
+                intent.putExtra(C.EXTRA_USER_INFO, mUser);
                 setResult(RESULT_OK, intent);
             }
 
@@ -364,8 +364,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     private void clickChangePassword() {
         // Started without a result, so returning from this screen does not refresh the profile.
         Intent intent = new Intent(this, ResetPasswordActivity.class);
-        intent.putExtra("EXTRA_TITLE", R.string.title_change_password);
-        intent.putExtra("EXTRA_CONTROL_PASSWORD_IS_RESET", true);
+        intent.putExtra(C.EXTRA_TITLE, R.string.title_change_password);
+        intent.putExtra(C.EXTRA_CONTROL_PASSWORD_IS_RESET, true);
         startActivity(intent);
     }
 
@@ -382,8 +382,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
      */
     private void clickChangeControlPassword() {
         Intent intent = new Intent(this, ResetControlPasswordActivity.class);
-        intent.putExtra("EXTRA_TITLE", R.string.title_change_control_password);
-        intent.putExtra("EXTRA_CONTROL_PASSWORD_IS_RESET", true);
+        intent.putExtra(C.EXTRA_TITLE, R.string.title_change_control_password);
+        intent.putExtra(C.EXTRA_CONTROL_PASSWORD_IS_RESET, true);
         startActivity(intent);
     }
 
@@ -394,14 +394,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         LoadingDialog.showDialog(this);
 
         // Sends the whole local mUser, including every unsaved edit, in a single update.
-        FormBody body = HttpCfg.getRequestBody("mpi.kl.ex50.updateCarOwner", mUser);
+        FormBody body = HttpCfg.getRequestBody(HttpCfg.API_USER_INFO_UPDATE, mUser);
         RetrofitClient.getInstance(this).createBaseApi().apiUserInfo(body).enqueue(new BaseCallback<BaseStatus<User>>(this) {
             @Override
             public void onSuccess(BaseStatus<User> data) {
                 super.onSuccess(data);
                 Intent intent = new Intent();
                 // Returns the local mUser rather than the server response, then closes the screen.
-                intent.putExtra("EXTRA_USER_INFO", mUser);
+                intent.putExtra(C.EXTRA_USER_INFO, mUser);
                 setResult(RESULT_OK, intent);
 
                 finish();

@@ -20,6 +20,7 @@ import android.webkit.WebViewClient;
 
 import com.weltetia.mobile.R;
 import com.weltetia.mobile.dialog.LoadingDialog;
+import com.weltetia.mobile.util.C;
 import com.weltetia.mobile.util.Utils;
 
 /**
@@ -43,14 +44,14 @@ public class WebActivity extends BaseActivity implements SwipeRefreshLayout.OnRe
     protected void initToolbar() {
         super.initToolbar();
         setHomeAsUpIndicator(R.drawable.svg_close);
-        String title = getIntent().getStringExtra("EXTRA_TITLE");
+        String title = getIntent().getStringExtra(C.EXTRA_TITLE);
         // A null or empty title keeps the default toolbar title.
         if (!TextUtils.isEmpty(title)) setTitle(title);
     }
 
     @Override
     protected void initView() {
-        String url = getIntent().getStringExtra("EXTRA_WEB_URL");
+        String url = getIntent().getStringExtra(C.EXTRA_WEB_URL);
         mWebView = $(R.id.webView);
         mRefreshLayout = $(R.id.refresh_layout);
         mRefreshLayout.setColorSchemeResources(R.color.colorPrimary);

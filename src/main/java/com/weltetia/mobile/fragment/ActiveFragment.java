@@ -22,6 +22,7 @@ import com.weltetia.mobile.dialog.LoadingDialog;
 import com.weltetia.mobile.net.BaseCallback;
 import com.weltetia.mobile.net.HttpCfg;
 import com.weltetia.mobile.net.RetrofitClient;
+import com.weltetia.mobile.util.C;
 import com.weltetia.mobile.view.FrescoImageLoader;
 import com.weltetia.mobile.view.lazyViewPager.LazyFragmentPagerAdapter;
 import com.youth.banner.Banner;
@@ -113,7 +114,7 @@ public class ActiveFragment extends BaseListFragment<ActiveRecyclerViewAdapter> 
         // any other page appends to it.
         final int pageNum = page;
         map.put("pageNum", pageNum);
-        FormBody body = HttpCfg.getRequestBody("mpi.kl.ex50.publishList", map);
+        FormBody body = HttpCfg.getRequestBody(HttpCfg.API_ACTIVE_LIST, map);
         RetrofitClient.getInstance(getActivity()).createBaseApi().apiActive(body)
                 .enqueue(new BaseCallback<BaseStatus<List<Active>>>(getActivity()) {
                     @Override
@@ -145,7 +146,7 @@ public class ActiveFragment extends BaseListFragment<ActiveRecyclerViewAdapter> 
     private void requestBanner() {
 
         // The banner request sends no parameters.
-        FormBody body = HttpCfg.getRequestBody("mpi.kl.ex50.sowingMapList", null);
+        FormBody body = HttpCfg.getRequestBody(HttpCfg.API_BANNER_LIST, null);
 
         RetrofitClient.getInstance(getActivity()).createBaseApi().apiBanner(body)
                 .enqueue(new BaseCallback<BaseStatus<List<com.weltetia.mobile.bean.Banner>>>(getActivity()) {
@@ -242,7 +243,7 @@ public class ActiveFragment extends BaseListFragment<ActiveRecyclerViewAdapter> 
     private void startWebActivity(String url) {
         Intent intent = new Intent(getActivity(), WebActivity.class);
         // The literal key has to match the one WebActivity reads.
-        intent.putExtra("EXTRA_WEB_URL", url);
+        intent.putExtra(C.EXTRA_WEB_URL, url);
         startActivity(intent);
     }
 

@@ -19,6 +19,7 @@ import com.weltetia.mobile.dialog.LoadingDialog;
 import com.weltetia.mobile.net.BaseCallback;
 import com.weltetia.mobile.net.HttpCfg;
 import com.weltetia.mobile.net.RetrofitClient;
+import com.weltetia.mobile.util.C;
 import com.weltetia.mobile.util.DateUtils;
 import com.weltetia.mobile.util.PrefUtils;
 import com.weltetia.mobile.view.lazyViewPager.LazyFragmentPagerAdapter;
@@ -108,9 +109,9 @@ public class AnalysisFragment extends BaseListFragment<AnalysisFragment.Analysis
     @Override
     public void onItemClick(View view, int position, Analysis data) {
         Intent intent = new Intent(getActivity(), TrackActivity.class);
-        intent.putExtra("EXTRA_ANALYSIS_LIST", mAnalysisList);
-        intent.putExtra("EXTRA_ANALYSIS_DATE_INDEX", position);
-        intent.putExtra("EXTRA_ANALYSIS_DATE_START", data.getDay());
+        intent.putExtra(C.EXTRA_ANALYSIS_LIST, mAnalysisList);
+        intent.putExtra(C.EXTRA_ANALYSIS_DATE_INDEX, position);
+        intent.putExtra(C.EXTRA_ANALYSIS_DATE_START, data.getDay());
         startActivity(intent);
     }
 

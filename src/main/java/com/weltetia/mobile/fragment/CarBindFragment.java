@@ -18,6 +18,7 @@ import com.weltetia.mobile.dialog.LoadingDialog;
 import com.weltetia.mobile.net.BaseCallback;
 import com.weltetia.mobile.net.HttpCfg;
 import com.weltetia.mobile.net.RetrofitClient;
+import com.weltetia.mobile.util.C;
 import com.weltetia.mobile.view.ToastUtil;
 
 import java.util.HashMap;
@@ -84,7 +85,7 @@ public class CarBindFragment extends BaseFragment implements View.OnClickListene
                     public void onSuccess(BaseStatus response) {
                         super.onSuccess(response);
                         Intent intent = new Intent();
-                        intent.putExtra("EXTRA_CAR_VIN", vin);
+                        intent.putExtra(C.EXTRA_CAR_VIN, vin);
                         getActivity().setResult(Activity.RESULT_FIRST_USER, intent);
                         getActivity().finish();
                     }

@@ -69,7 +69,7 @@ public class CarManageFragment extends BaseListFragment<CarManageRecyclerViewAda
             if (resultCode == Activity.RESULT_OK) {
                 getDataList(1);
             } else if (resultCode == Activity.RESULT_FIRST_USER) {
-                completeCarInfo(data.getStringExtra("EXTRA_CAR_VIN"));
+                completeCarInfo(data.getStringExtra(C.EXTRA_CAR_VIN));
             }
         }
     }
@@ -114,7 +114,7 @@ public class CarManageFragment extends BaseListFragment<CarManageRecyclerViewAda
 
         // pageNum is not sent. It only decides whether the current rows are cleared before the
         // response is added.
-        FormBody b = HttpCfg.getRequestBody("mpi.kl.ex50.queryCarOwnerCar", null);
+        FormBody b = HttpCfg.getRequestBody(HttpCfg.API_CAR_BIND_LIST, null);
         RetrofitClient.getInstance(getActivity()).createBaseApi().apiCarManage(b).enqueue(new BaseCallback<BaseStatus<List<Car>>>(getActivity()) {
             @Override
             public void onSuccess(BaseStatus<List<Car>> response) {
@@ -180,8 +180,8 @@ public class CarManageFragment extends BaseListFragment<CarManageRecyclerViewAda
         Intent intent = new Intent(getActivity(), CarBindActivity.class);
         // The shown list is passed as a Serializable extra. The host activity's
         // EXTRA_CAR_MANAGE_FROM_ACTIVITY value is forwarded unchanged.
-        intent.putExtra("EXTRA_DATA_LIST", (Serializable) mAdapter.getDataList());
-        intent.putExtra("EXTRA_CAR_MANAGE_FROM_ACTIVITY", getActivity().getIntent().getStringExtra("EXTRA_CAR_MANAGE_FROM_ACTIVITY"));
+        intent.putExtra(C.EXTRA_DATA_LIST, (Serializable) mAdapter.getDataList());
+        intent.putExtra(C.EXTRA_CAR_MANAGE_FROM_ACTIVITY, getActivity().getIntent().getStringExtra(C.EXTRA_CAR_MANAGE_FROM_ACTIVITY));
         startActivityForResult(intent, C.REQUEST_CAR_MANAGE);
     }
 
@@ -211,7 +211,7 @@ public class CarManageFragment extends BaseListFragment<CarManageRecyclerViewAda
 
             Map<String, Object> parameters = new HashMap<>();
             parameters.put("vin", mVin);
-            FormBody body = HttpCfg.getRequestBody("mpi.kl.ex50.defaultCar", parameters);
+            FormBody body = HttpCfg.getRequestBody(HttpCfg.API_CAR_SET_DEFAULT, parameters);
             RetrofitClient.getInstance(getActivity()).createBaseApi().apiBase(body).enqueue(new BaseCallback<BaseStatus>(getActivity()) {
                 @Override
                 public void onSuccess(BaseStatus response) {
@@ -258,7 +258,7 @@ public class CarManageFragment extends BaseListFragment<CarManageRecyclerViewAda
             LoadingDialog.showDialog(getActivity());
             Map<String, Object> parameters = new HashMap<>();
             parameters.put("vin", mVin);
-            FormBody body = HttpCfg.getRequestBody("mpi.kl.ex50.unBindCar", parameters);
+            FormBody body = HttpCfg.getRequestBody(HttpCfg.API_CAR_UNBIND, parameters);
             RetrofitClient.getInstance(getActivity()).createBaseApi().apiBase(body).enqueue(new BaseCallback<BaseStatus>(getActivity()) {
                 @Override
                 public void onSuccess(BaseStatus response) {
@@ -282,7 +282,7 @@ public class CarManageFragment extends BaseListFragment<CarManageRecyclerViewAda
         // This also uses REQUEST_CAR_MANAGE, so returning from CarInfoActivity goes through the same
         // onActivityResult branch.
         Intent intent = new Intent(getActivity(), CarInfoActivity.class);
-        intent.putExtra("EXTRA_CAR_VIN", vin);
+        intent.putExtra(C.EXTRA_CAR_VIN, vin);
         startActivityForResult(intent, C.REQUEST_CAR_MANAGE);
     }
 }

@@ -127,7 +127,7 @@ public class CommentFragment extends BaseListFragment<CommentRecyclerViewAdapter
         LoadingDialog.showDialog(getActivity());
         Map<String, Object> parameters = new HashMap<>();
         parameters.put("id", dynamicId);
-        FormBody body = HttpCfg.getRequestBody("mpi.kl.ex50.delReportReview", parameters);
+        FormBody body = HttpCfg.getRequestBody(HttpCfg.API_DELETE_COMMENT, parameters);
         RetrofitClient.getInstance(getActivity()).createBaseApi().apiBase(body).enqueue(new BaseCallback<BaseStatus>(getActivity()) {
 
             @Override

@@ -154,7 +154,7 @@ public class CommunityFragment extends BaseFragment implements View.OnClickListe
         LoadingDialog.showDialog(getActivity());
         Map<String, Object> m = new HashMap<>();
         m.put("msgType", 6);
-        FormBody requestBody = HttpCfg.getRequestBody("mpi.kl.ex50.readStatus", m);
+        FormBody requestBody = HttpCfg.getRequestBody(HttpCfg.API_READ_STATUS, m);
         RetrofitClient.getInstance(getActivity()).createBaseApi().apiReadStatus(requestBody)
                 .enqueue(new BaseCallback<BaseStatus<ReadStatus>>(getActivity()) {
                     @Override

@@ -76,8 +76,8 @@ public class DynamicFragment extends BaseListFragment<DynamicRecyclerViewAdapter
         }
         switch (requestCode) {
             case C.REQUEST_DYNAMIC_FRAGMENT:
-                int index = data.getIntExtra("EXTRA_USER_DETAIL_INDEX", 0);
-                DynamicRows rows = (DynamicRows) data.getSerializableExtra("EXTRA_USER_DETAIL");
+                int index = data.getIntExtra(C.EXTRA_USER_DETAIL_INDEX, 0);
+                DynamicRows rows = (DynamicRows) data.getSerializableExtra(C.EXTRA_USER_DETAIL);
                 mAdapter.getDataList().set(index, rows);
                 mAdapter.notifyDataSetChanged();
                 break;
@@ -138,7 +138,7 @@ public class DynamicFragment extends BaseListFragment<DynamicRecyclerViewAdapter
             m.put("carOwnerId", mCarOwnerId);
         }
         m.put("type", mType);
-        FormBody requestBody = HttpCfg.getRequestBody("mpi.kl.ex50.dynamicInfoList", m);
+        FormBody requestBody = HttpCfg.getRequestBody(HttpCfg.API_DYNAMIC_LIST, m);
         RetrofitClient.getInstance(getActivity()).createBaseApi().apiDynamicList(requestBody)
                 .enqueue(new BaseCallback<BaseStatus<DynamicData>>(getActivity()) {
                     @Override
@@ -170,7 +170,7 @@ public class DynamicFragment extends BaseListFragment<DynamicRecyclerViewAdapter
     private void requestCarOwerTopList(int num) {
         Map<String, Object> m = new HashMap<>();
         m.put("num", num);
-        FormBody requestBody = HttpCfg.getRequestBody("mpi.kl.ex50.carOwnerTopList", m);
+        FormBody requestBody = HttpCfg.getRequestBody(HttpCfg.API_CAR_OWNER_TOP, m);
         RetrofitClient.getInstance(getActivity()).createBaseApi().apiCarOwnerTop(requestBody)
                 .enqueue(new BaseCallback<BaseStatus<List<Owner>>>(getActivity()) {
                     @Override
@@ -202,7 +202,7 @@ public class DynamicFragment extends BaseListFragment<DynamicRecyclerViewAdapter
         LoadingDialog.showDialog(getActivity());
         Map<String, Object> m = new HashMap<>();
         m.put("dynamicId", rows.getId());
-        FormBody requestBody = HttpCfg.getRequestBody("mpi.kl.ex50.delDynamicInfo", m);
+        FormBody requestBody = HttpCfg.getRequestBody(HttpCfg.API_DELETE_DYNAMIC, m);
         RetrofitClient.getInstance(getActivity()).createBaseApi().apiBase(requestBody)
                 .enqueue(new BaseCallback<BaseStatus>(getActivity()) {
                     @Override
@@ -220,8 +220,8 @@ public class DynamicFragment extends BaseListFragment<DynamicRecyclerViewAdapter
         @Override
         public void onItemClick(View view, int position, DynamicRows data) {
             Intent intent = new Intent(getActivity(), DynamicDetailActivity.class);
-            intent.putExtra("EXTRA_USER_DETAIL", data);
-            intent.putExtra("EXTRA_USER_DETAIL_INDEX", position);
+            intent.putExtra(C.EXTRA_USER_DETAIL, data);
+            intent.putExtra(C.EXTRA_USER_DETAIL_INDEX, position);
             startActivityForResult(intent, C.REQUEST_DYNAMIC_FRAGMENT);
         }
     }
@@ -231,8 +231,8 @@ public class DynamicFragment extends BaseListFragment<DynamicRecyclerViewAdapter
         @Override
         public void onItemClick(View view, int position, Owner data) {
             Intent intent = new Intent(getActivity(), UserDynamicActivity.class);
-            intent.putExtra("EXTRA_CAR_OWNER_ID", data.getCarOwnerId());
-            intent.putExtra("EXTRA_CAR_OWNER_TYPE", "2");
+            intent.putExtra(C.EXTRA_CAR_OWNER_ID, data.getCarOwnerId());
+            intent.putExtra(C.EXTRA_CAR_OWNER_TYPE, "2");
             startActivity(intent);
         }
     }

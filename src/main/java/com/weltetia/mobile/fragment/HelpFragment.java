@@ -50,7 +50,7 @@ public class HelpFragment extends BaseListFragment<HelpRecyclerViewAdapter> {
     @Override
     protected void getDataList(final int pageNum) {
         LoadingDialog.showDialog(getActivity());
-        FormBody requestBody = HttpCfg.getRequestBody("mpi.common.FAQ", null);
+        FormBody requestBody = HttpCfg.getRequestBody(HttpCfg.API_FQA, null);
         RetrofitClient.getInstance(getActivity()).createBaseApi().apiHelp(requestBody)
                 .enqueue(new BaseCallback<BaseStatus<Help>>(getActivity()) {
                     @Override

@@ -394,7 +394,7 @@ public class HomeFragment extends BaseFragment implements LazyFragmentPagerAdapt
 
     private void clickCarAddress() {
         Intent intent = new Intent(getActivity(), NaviActivity.class);
-        intent.putExtra("EXTRA_IS_SHOW_CAR_LOCATION", true);
+        intent.putExtra(C.EXTRA_IS_SHOW_CAR_LOCATION, true);
         startActivity(intent);
     }
 
@@ -430,7 +430,7 @@ public class HomeFragment extends BaseFragment implements LazyFragmentPagerAdapt
         }
 
         LoadingDialog.showDialog(getActivity());
-        FormBody body = HttpCfg.getRequestBody("mpi.kl.ex50.indexQuery", null);
+        FormBody body = HttpCfg.getRequestBody(HttpCfg.API_HOME, null);
         RetrofitClient.getInstance(getActivity()).createBaseApi()
                 .apiHome(body)
                 .enqueue(new BaseCallback<BaseStatus<HomeData>>(getActivity()) {
@@ -454,7 +454,7 @@ public class HomeFragment extends BaseFragment implements LazyFragmentPagerAdapt
      */
     private void requestReadStatus() {
         LoadingDialog.showDialog(getActivity());
-        FormBody body = HttpCfg.getRequestBody("mpi.kl.ex50.readStatus", null);
+        FormBody body = HttpCfg.getRequestBody(HttpCfg.API_READ_STATUS, null);
         RetrofitClient.getInstance(getActivity()).createBaseApi()
                 .apiReadStatus(body)
                 .enqueue(new BaseCallback<BaseStatus<ReadStatus>>(getActivity()) {

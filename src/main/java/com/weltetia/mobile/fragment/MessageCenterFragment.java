@@ -70,7 +70,7 @@ public class MessageCenterFragment extends BaseListFragment<MessageCenterRecycle
         LoadingDialog.showDialog(getActivity());
         // No page parameter is sent. pageNum only decides whether existing rows are cleared before
         // the response is added.
-        FormBody requestBody = HttpCfg.getRequestBody("mpi.kl.ex50.messageTypeList", null);
+        FormBody requestBody = HttpCfg.getRequestBody(HttpCfg.API_MESSAGE_TYPE_LIST, null);
         RetrofitClient.getInstance(getActivity()).createBaseApi()
                 .apiMessageTypeList(requestBody)
                 .enqueue(new BaseCallback<BaseStatus<List<MessageCenter>>>(getActivity()) {

@@ -104,7 +104,7 @@ public class MessageListFragment extends BaseListFragment<MessageRecyclerViewAda
         HashMap<String, Object> params = new HashMap<>();
         // msgType selects which category's messages are returned. No page number is sent.
         params.put("msgType", mInfo.getMsgType());
-        FormBody requestBody = HttpCfg.getRequestBody("mpi.kl.ex50.messageList", params);
+        FormBody requestBody = HttpCfg.getRequestBody(HttpCfg.API_MESSAGE_LIST, params);
         RetrofitClient.getInstance(getActivity()).createBaseApi().apiMessageList(requestBody)
                 .enqueue(new BaseCallback<BaseStatus<List<Message>>>(getActivity()) {
                     @Override
@@ -140,7 +140,7 @@ public class MessageListFragment extends BaseListFragment<MessageRecyclerViewAda
         LoadingDialog.showDialog(getActivity());
         HashMap<String, Object> params = new HashMap<>();
         params.put("messageId", msgId);
-        FormBody requestBody = HttpCfg.getRequestBody("mpi.kl.messageDel", params);
+        FormBody requestBody = HttpCfg.getRequestBody(HttpCfg.API_DELETE_MESSAGE, params);
         RetrofitClient.getInstance(getActivity()).createBaseApi().apiMessageDelete(requestBody)
                 .enqueue(new BaseCallback<BaseStatus<MessageDelete>>(getActivity()) {
                     @Override
@@ -185,7 +185,7 @@ public class MessageListFragment extends BaseListFragment<MessageRecyclerViewAda
         mInfo.setId(item.getId());
         mInfo.setContent(item.getContent());
         mInfo.setSendTime(item.getSendTime());
-        intent.putExtra("EXTRA_MESSAGE_INFO", mInfo);
+        intent.putExtra(C.EXTRA_MESSAGE_INFO, mInfo);
         // The request code here pairs with the check in onActivityResult.
         startActivityForResult(intent, C.REQUEST_READ_MESSAGE);
     }

@@ -77,7 +77,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
         // UserInfoActivity must return an intent carrying EXTRA_USER_INFO whenever it reports OK.
         if (resultCode == Activity.RESULT_OK && requestCode == C.REQUEST_USER_INFO_ACTIVITY) {
             // 修改了头像 列别等信息,刷新页面
-            mUser = (User) data.getSerializableExtra("EXTRA_USER_INFO");
+            mUser = (User) data.getSerializableExtra(C.EXTRA_USER_INFO);
             // mUser is replaced so the next clickHeader passes the edited user rather than the
             // stale one.
             setUser(mUser);
@@ -173,7 +173,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
         User owner = new User();
 
         params.put("data", owner);
-        FormBody requestBody = HttpCfg.getRequestBody("mpi.kl.ex50.queryCarOwner", params);
+        FormBody requestBody = HttpCfg.getRequestBody(HttpCfg.API_USER_INFO_GET, params);
         RetrofitClient.getInstance(getActivity()).createBaseApi().apiUserInfo(requestBody)
                 .enqueue(new BaseCallback<BaseStatus<User>>(getActivity()) {
                     @Override
@@ -207,7 +207,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
     // 点击头像
     private void clickHeader() {
         Intent intent = new Intent(getActivity(), UserInfoActivity.class);
-        intent.putExtra("EXTRA_USER_INFO", mUser);
+        intent.putExtra(C.EXTRA_USER_INFO, mUser);
         startActivityForResult(intent, C.REQUEST_USER_INFO_ACTIVITY);
     }
 
@@ -216,7 +216,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener,
         Intent intent = new Intent(getActivity(), UserDynamicActivity.class);
         // The value is the String "0", not an int, so the receiver has to read it with
         // getStringExtra.
-        intent.putExtra("EXTRA_CAR_OWNER_TYPE", "0");
+        intent.putExtra(C.EXTRA_CAR_OWNER_TYPE, "0");
         startActivity(intent);
     }
 }

@@ -14,6 +14,7 @@ import com.weltetia.mobile.adapter.BaseRecyclerViewAdapter;
 import com.weltetia.mobile.adapter.OrderRecyclerViewAdapter;
 import com.weltetia.mobile.bean.Order;
 import com.weltetia.mobile.dialog.LoadingDialog;
+import com.weltetia.mobile.util.C;
 import com.weltetia.mobile.view.CardRecyclerViewItemDecoration;
 import com.weltetia.mobile.view.lazyViewPager.LazyFragmentPagerAdapter;
 
@@ -74,7 +75,7 @@ public class OrderFragment extends BaseListFragment<OrderRecyclerViewAdapter>
         Intent intent = new Intent(getActivity(), CarInfoActivity.class);
         // The extra carries this class's simple name, "OrderFragment". Renaming the class changes
         // the value CarInfoActivity receives.
-        intent.putExtra("EXTRA_CAR_MANAGE_FROM_ACTIVITY", getClass().getSimpleName());
+        intent.putExtra(C.EXTRA_CAR_MANAGE_FROM_ACTIVITY, getClass().getSimpleName());
         startActivity(intent);
     }
 

@@ -15,6 +15,7 @@ import cn.bingoogolapple.qrcode.core.QRCodeView;
 
 import com.weltetia.mobile.R;
 import com.weltetia.mobile.bean.Car;
+import com.weltetia.mobile.util.C;
 import com.weltetia.mobile.util.FragmentUtils;
 import com.weltetia.mobile.util.LogUtils;
 import com.weltetia.mobile.view.ToastUtil;
@@ -48,7 +49,7 @@ public class QrScanFragment extends BaseFragment implements QRCodeView.Delegate 
         // are already bound.
         mQRCodeView = $(rootView, R.id.zbarview);
         Button buttonManualInput = $(rootView, R.id.bt_manual_input);
-        mCarList = (List<Car>) getActivity().getIntent().getSerializableExtra("EXTRA_DATA_LIST");
+        mCarList = (List<Car>) getActivity().getIntent().getSerializableExtra(C.EXTRA_DATA_LIST);
         mQRCodeView.setDelegate(this);
         buttonManualInput.setOnClickListener(new View.OnClickListener() {
             @Override

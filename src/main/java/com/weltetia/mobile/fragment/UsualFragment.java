@@ -54,7 +54,7 @@ public class UsualFragment extends BaseListFragment<UsualRecyclerViewAdapter> im
             // REQUEST_USUAL_ADDRESS matches the one set in goSearchMap. The returned address is saved
             // through the edit call.
             if (requestCode == C.REQUEST_USUAL_ADDRESS) {
-                UsualAddress item = data.getParcelableExtra("EXTRA_SEARCH_MAP_DATA");
+                UsualAddress item = data.getParcelableExtra(C.EXTRA_SEARCH_MAP_DATA);
                 requestEditAddress(item);
             }
         }
@@ -148,9 +148,9 @@ public class UsualFragment extends BaseListFragment<UsualRecyclerViewAdapter> im
     private void goSearchMap(UsualAddress item) {
         Intent intent = new Intent(mActivity, SearchMapActivity.class);
         // The search type and request code are read back in onActivityResult.
-        intent.putExtra("EXTRA_SEARCH_TYPE", C.EXTRA_SEARCH_TYPE_SELECT);
+        intent.putExtra(C.EXTRA_SEARCH_TYPE, C.EXTRA_SEARCH_TYPE_SELECT);
         if (item != null) {
-            intent.putExtra("EXTRA_SEARCH_MAP_DATA", item);
+            intent.putExtra(C.EXTRA_SEARCH_MAP_DATA, item);
         }
         startActivityForResult(intent, C.REQUEST_USUAL_ADDRESS);
     }
@@ -186,7 +186,7 @@ public class UsualFragment extends BaseListFragment<UsualRecyclerViewAdapter> im
         LoadingDialog.showDialog(mActivity);
         Map<String, Object> map = new HashMap<>();
         map.put("id", id);
-        FormBody body = HttpCfg.getRequestBody("mpi.lw.commonLocationDel", map);
+        FormBody body = HttpCfg.getRequestBody(HttpCfg.API_USUAL_DELETE, map);
         Call<BaseStatus> request = RetrofitClient.getInstance(mActivity).createBaseApi().apiBase(body);
         request.enqueue(new BaseCallback<BaseStatus>(getActivity()) {
             @Override
@@ -220,7 +220,7 @@ public class UsualFragment extends BaseListFragment<UsualRecyclerViewAdapter> im
         map.put("longitude", item.getLongitude());
         map.put("latitude", item.getLatitude());
         map.put("addressType", item.getAddressType());
-        FormBody body = HttpCfg.getRequestBody("mpi.lw.commonLocationEdit", map);
+        FormBody body = HttpCfg.getRequestBody(HttpCfg.API_USUAL_EDIT, map);
         Call<BaseStatus> request = RetrofitClient.getInstance(mActivity).createBaseApi().apiBase(body);
         request.enqueue(new BaseCallback<BaseStatus>(getActivity()) {
             @Override
