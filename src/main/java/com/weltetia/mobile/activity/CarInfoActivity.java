@@ -60,8 +60,8 @@ public class CarInfoActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // REQUEST_CAR_INFO_ACTIVITY is the plate-number screen started in clickPlateNo. Its result carries
-        // the new plate in EXTRA_CAR_NUM.
+        // REQUEST_CAR_INFO_ACTIVITY is the plate-number screen started in clickPlateNo. Its result
+        // carries the new plate in EXTRA_CAR_NUM.
         if (requestCode == C.REQUEST_CAR_INFO_ACTIVITY && resultCode == RESULT_OK) {
             //修改车牌号
             mCar.setLicensePlate(data.getStringExtra(C.EXTRA_CAR_NUM));

@@ -141,8 +141,8 @@ public class NaviActivity extends BaseActivity implements View.OnClickListener {
         if (resultCode == RESULT_OK) {
             if (requestCode == C.REQUEST_SEARCH_ADDRESS) {
                 Tip tip = data.getParcelableExtra(C.EXTRA_SEARCH_MAP_DATA);
-                // REQUEST_SEARCH_ADDRESS matches goSearchMap. If the tip carries no point, searchRoute
-                // shows a toast instead of searching.
+                // REQUEST_SEARCH_ADDRESS matches goSearchMap. If the tip carries no point,
+                // searchRoute shows a toast instead of searching.
                 searchRoute(tip.getPoint());
             }
         }

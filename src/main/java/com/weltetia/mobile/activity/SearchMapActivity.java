@@ -131,8 +131,8 @@ public class SearchMapActivity extends BaseActivity implements View.OnClickListe
         mIbSearch = $(R.id.ib_navi_search);
         mRecyclerView = $(R.id.recycler_view);
 
-        // 1 returns the tapped Tip, 2 returns a UsualAddress, and any other value finishes with an
-        // intent carrying no data.
+        // EXTRA_SEARCH_TYPE_ROUTE returns the tapped Tip, EXTRA_SEARCH_TYPE_SELECT a UsualAddress,
+        // and any other value finishes with an intent carrying no data.
         mItemType = getIntent().getIntExtra(C.EXTRA_SEARCH_TYPE, 0);
         mAdapter = new SearchMapRecyclerViewAdapter(mItemType);
         mAdapter.setOnItemClickListener(this);

@@ -279,8 +279,8 @@ public class CarManageFragment extends BaseListFragment<CarManageRecyclerViewAda
 
     //完善车辆信息
     private void completeCarInfo(String vin) {
-        // This also uses REQUEST_CAR_MANAGE, so returning from CarInfoActivity goes through the same
-        // onActivityResult branch.
+        // This also uses REQUEST_CAR_MANAGE, so returning from CarInfoActivity goes through the
+        // same onActivityResult branch.
         Intent intent = new Intent(getActivity(), CarInfoActivity.class);
         intent.putExtra(C.EXTRA_CAR_VIN, vin);
         startActivityForResult(intent, C.REQUEST_CAR_MANAGE);

@@ -51,8 +51,8 @@ public class UsualFragment extends BaseListFragment<UsualRecyclerViewAdapter> im
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
-            // REQUEST_USUAL_ADDRESS matches the one set in goSearchMap. The returned address is saved
-            // through the edit call.
+            // REQUEST_USUAL_ADDRESS matches the one set in goSearchMap. The returned address is
+            // saved through the edit call.
             if (requestCode == C.REQUEST_USUAL_ADDRESS) {
                 UsualAddress item = data.getParcelableExtra(C.EXTRA_SEARCH_MAP_DATA);
                 requestEditAddress(item);
